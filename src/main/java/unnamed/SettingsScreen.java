@@ -1,0 +1,139 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class SettingsScreen extends BaseScreen  {
+
+    private int margin;
+	ItemGroup list;
+	private Vector items;
+	private Setting selected;
+	private OptionGroup current;
+
+	public SettingsScreen() {
+		// margin is the content top at construction time; the list height is areaHeight + 25 -
+		// margin.
+		this.margin = this.y;
+		this.selected = null;
+
+		this.title = "Настройки";
+		this.menuType = 2;
+
+		items = Storage.loadSettings();
+
+		this.buildItems();
+
+		this.addWidget(this.list);
+
+		this.list.focused = true;
+
+		this.list.refresh();
+	}
+
+	private void buildItems() {
+		this.list = new ScrollList();
+		this.list.setContentWidth(this.screenWidth);
+		this.list.scrollable = true;
+
+		this.list.setBounds(this.x, this.y, this.areaWidth, this.areaHeight + 25 - this.margin);
+
+        Row row;
+		for (int i = 0; i < this.items.size(); ++i) {
+			Setting component = (Setting) this.items.elementAt(i);
+			row = new Row();
+			row.width = this.list.width;
+			row.top = this.y;
+			row.font = UiFonts.defaultFont;
+			this.current = new OptionGroup();
+
+			this.current.paddingLeft = 2;
+			this.current.paddingRight = ((byte) (this.screenWidth / 60));
+			this.current.paddingBottom = (this.current.paddingTop = 2);
+			this.current.font = UiFonts.defaultFont;
+			this.current.bordered = false;
+			this.current.focused = false;
+			this.current.select(0);
+			// The caption width is the row width minus the group's and the row's left and right
+			// paddings and margins.
+			UiText.setCaption(this.current, component.label, row.width - this.current.paddingLeft
+					- this.current.paddingRight - row.marginRight - row.marginLeft, 0);
+
+			TextItem onItem = new TextItem(5876190, "ВКЛ", UiFonts.defaultFont);
+			onItem.offsetX = this.current.paddingLeft;
+			this.current.add(onItem);
+
+			TextItem offItem = new TextItem(5876190, "ВЫКЛ", UiFonts.defaultFont);
+			this.current.addAfter(offItem);
+			offItem.offsetX += 20;
+
+			// Values are "1" or "0". Any other value adds no extra entry and leaves both items in
+			// their default color.
+			if (component.value.equals("1")) {
+				this.current.entries.addElement(offItem);
+				onItem.color = 11382189;
+			} else if (component.value.equals("0")) {
+				this.current.entries.addElement(onItem);
+				offItem.color = 11382189;
+			}
+			row.setContent(this.current);
+			this.list.add(row);
+		}
+	}
+
+	private void openNext() {
+		Storage.instance.showLoading();
+
+		new SettingsRefresh(this).start();
+	}
+
+	public final void onHide() {
+		super.onHide();
+		if (this.list.focused)
+			this.list.hide();
+	}
+
+	public final void onCommand(Object source, int code) {
+		super.onCommand(source, code);
+
+		if (source == this.list) {
+            Row row =  (Row)this.list.getSelected();
+            TextItem selected;
+			this.selected = ((Setting) this.items.elementAt(this.list.selectedIndex));
+			// Nothing is saved while no option in the row is selected.
+			if (row.content.selectedIndex == -1)
+				return;
+
+			selected =  (TextItem) row.content.entries
+					.elementAt(row.content.selectedIndex);
+
+			// These captions must match the TextItem texts created in buildItems, or the press
+			// saves nothing.
+			if ("ВКЛ".equals(selected.text)) {
+				Storage.saveSetting(this.selected.key, "1");
+				// openNext reloads and rebuilds the rows on a separate thread after the new value
+				// is stored.
+				openNext();
+				return;
+			}
+			if ("ВЫКЛ".equals(selected.text)) {
+				Storage.saveSetting(this.selected.key, "0");
+				openNext();
+				return;
+			}
+
+		}
+	}
+
+	public final void onShow() {
+		Storage.instance.activeTab = 0;
+	}
+
+	// Used by SettingsRefresh to reload the settings and rebuild the rows.
+	static void reloadItems(SettingsScreen screen) {
+		screen.items = Storage.loadSettings();
+	}
+
+	static void rebuild(SettingsScreen screen) {
+		screen.buildItems();
+	}
+}
