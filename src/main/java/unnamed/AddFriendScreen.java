@@ -62,14 +62,14 @@ public final class AddFriendScreen extends BaseScreen {
 		if (source == this.list) {
 			switch (this.list.selectedIndex) {
 				case 0:
-					Storage.getEditor().setInputMode((byte) 3);
+					GameApi.getInputBox().setInputMode((byte) 3);
 					break;
 				case 1:
-					Storage.getEditor().setInputMode((byte) 6);
+					GameApi.getInputBox().setInputMode((byte) 6);
 					break;
 				case 2:
 					// The loading indicator is shown before the search thread starts.
-					Storage.instance.showLoading();
+					GameApi.instance.beginBusy();
 					new FriendSearchTask(this).start();
 			}
 		}
@@ -81,6 +81,6 @@ public final class AddFriendScreen extends BaseScreen {
 	}
 
 	public final void onShow() {
-		Storage.instance.activeTab = 5;
+		GameApi.instance.activeTab = 5;
 	}
 }

@@ -38,6 +38,8 @@ public final class GameApi extends GameScreen implements CommandListener  {
     public static boolean rankByType = true;
     public static boolean fullScreen = true;
     public static boolean started = false;
+    public static String serverUrl = "http://10.0.0.172:80";
+    public int activeTab;
     MainPage mainPage;
     SecondPage secondPage;
 	public static GameApi instance;
@@ -1906,10 +1908,10 @@ public final class GameApi extends GameScreen implements CommandListener  {
 
 			HttpConnection connection;
 			if (data == null) {
-				System.out.println("http://10.0.0.172:80/"+"cmgcenter" + (urlPath));
-				connection = (HttpConnection) Connector.open("http://10.0.0.172:80/"+"cmgcenter" + (urlPath));
+				System.out.println(serverUrl + "/cmgcenter" + (urlPath));
+				connection = (HttpConnection) Connector.open(serverUrl + "/cmgcenter" + (urlPath));
 			}else {
-				connection = (HttpConnection) Connector.open("http://10.0.0.172:80/"+"cmgcenter" + (urlPath)
+				connection = (HttpConnection) Connector.open(serverUrl + "/cmgcenter" + (urlPath)
 						+ "?" + encodeQuery(data));
 			}
 			connection.setRequestProperty("X-Online-Host", "api.example");
@@ -2023,10 +2025,10 @@ public final class GameApi extends GameScreen implements CommandListener  {
 		
 		try {
 			System.out.println("get img "+imagePath);
-			System.out.println("http://10.0.0.172:80"
+			System.out.println(serverUrl
 					+ multpath[1]);
 			System.out.println(multpath[0]);
-			con = (HttpConnection) Connector.open("http://10.0.0.172:80"
+			con = (HttpConnection) Connector.open(serverUrl
 					+ multpath[1]);
 
 			con.setRequestProperty("X-Online-Host", multpath[0]);
@@ -2224,7 +2226,7 @@ public final class GameApi extends GameScreen implements CommandListener  {
 	}
 	public final void onInputResult(Object source, int customId) {
 		if (source == inputBox) {
-			String input = inputBox.getInputField().getString();
+			String input = inputBox.getTextBox().getString();
 			switch (customId) {
 			case 1:
 				if (StringUtil.hasSpecialChars(input))
@@ -2256,11 +2258,11 @@ public final class GameApi extends GameScreen implements CommandListener  {
 				break;
 			case 3:
 				AddFriendScreen addFriendScreen = (AddFriendScreen)screenStack[0];
-				addFriendScreen.nameField.text = input;
+				addFriendScreen.phoneField.text = input;
 				break;
 			case 6:
 				AddFriendScreen addFriendScreen2 = (AddFriendScreen)screenStack[0];
-				addFriendScreen2.phoneField.text = input;
+				addFriendScreen2.nickField.text = input;
 				break;
 			case 11:
 				ListScreen listScreen2=(ListScreen)screenStack[0];

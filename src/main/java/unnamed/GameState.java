@@ -518,4 +518,16 @@ public final class GameState {
 			}
 		saveSlot((byte)1);
 	}
+
+	static void sort(NameValue[] items, ParamComparator comparator) {
+		for (int i = 1; i < items.length; i++) {
+			NameValue item = items[i];
+			int j = i - 1;
+			while (j >= 0 && comparator.compare(items[j], item) > 0) {
+				items[j + 1] = items[j];
+				j--;
+			}
+			items[j + 1] = item;
+		}
+	}
 }

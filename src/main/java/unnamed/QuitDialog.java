@@ -41,7 +41,7 @@ public final class QuitDialog {
 
                 // The -6 handling runs only while Licence.isValid() is false.
                 if (!Licence.isValid()) {
-                    Storage.dismissPrompt();
+                    GameApi.autoRegisterWithRetry();
 
 
                     if (this.askExit) {
@@ -60,11 +60,11 @@ public final class QuitDialog {
                             new Thread(new ScoreTask(this, score)).start();
                         }
 
-                        if (Storage.hasSession()) {
+                        if (GameApi.hasChallengerId()) {
                             // ready is true only when the first element of the reply is "0".
-                            this.ready = Storage.requestScore(GameCanvas.score)[0].equals("0");
+                            this.ready = GameApi.uploadChallengeScore(GameCanvas.score)[0].equals("0");
                         } else {
-                            this.ready = Storage.requestScoreWith(GameCanvas.score, "0")[0].equals("0");
+                            this.ready = GameApi.uploadScore(GameCanvas.score, "0")[0].equals("0");
                         }
                         this.confirmed = true;
                         QuitDialog.shown = false;
@@ -89,7 +89,7 @@ public final class QuitDialog {
         } else {
             this.pending = false;
             _Project project = _Project.instance;
-            Storage.enterPortal(project);
+            GameApi.startGameSimple(project);
         }
     }
 
@@ -102,7 +102,7 @@ public final class QuitDialog {
             this.askExitNet = true;
         } else {
             this.pending = false;
-            Storage.enterPortalWith(_Project.instance, new PromptListener(this));
+            GameApi.startGame(_Project.instance, new AppConfig(this));
         }
     }
 }

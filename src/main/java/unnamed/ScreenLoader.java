@@ -2,15 +2,15 @@ package unnamed;
 
 final class ScreenLoader extends Thread {
 	private byte screenId;
-	private Storage storage;
+	private GameApi storage;
 
 	/**
 	 * Creating the loader is enough: it shows the loading indicator and starts its own thread.
 	 */
-	public ScreenLoader(Storage storage, byte screenId) {
+	public ScreenLoader(GameApi storage, byte screenId) {
 		this.storage = storage;
 		this.screenId = screenId;
-		Storage.showLoading();
+		GameApi.beginBusy();
 		start();
 	}
 
@@ -22,61 +22,61 @@ final class ScreenLoader extends Thread {
 		try {
 			switch (this.screenId) {
 				case 0:
-					this.storage.showScreen(new Page0Screen());
+					this.storage.setMainScreen(new MainPage());
 					break;
 				case 1:
-					this.storage.showScreen(new Page1Screen());
+					this.storage.setMainScreen(new Page1Screen());
 					break;
 				case 2:
-					this.storage.showScreen(new Page2Screen());
+					this.storage.setMainScreen(new Page2Screen());
 					break;
 
 				case 3:
-					this.storage.showScreen(new Page3Screen());
+					this.storage.setMainScreen(new Page3Screen());
 					break;
 
 				case 5:
-					this.storage.showScreen(new Page5Screen());
+					this.storage.setMainScreen(new Page5Screen());
 					break;
 
 				case 53:
-					this.storage.showScreen(new Page53Screen());
+					this.storage.setMainScreen(new Page53Screen());
 					break;
 				case 6:
-					this.storage.showScreen(new Page6Screen());
+					this.storage.setMainScreen(new Page6Screen());
 					break;
 
 				case 7:
-					this.storage.showScreen(new Page7Screen());
+					this.storage.setMainScreen(new Page7Screen());
 					break;
 
 				case 8:
-					this.storage.showScreen(new SettingsScreen());
+					this.storage.setMainScreen(new SettingsScreen());
 					break;
 
 				case 11:
-					this.storage.showScreen(new Page11Screen());
+					this.storage.setMainScreen(new Page11Screen());
 					break;
 
 				case 12:
-					this.storage.showScreen(new Page12Screen());
+					this.storage.setMainScreen(new Page12Screen());
 
 					break;
 
 				case 32:
-					this.storage.showScreen(new Page32Screen());
+					this.storage.setMainScreen(new Page32Screen());
 					break;
 				case 111:
-					this.storage.showScreen(new Page111Screen());
+					this.storage.setMainScreen(new Page111Screen());
 					break;
 				case 112:
-					this.storage.showScreen(new Page112Screen());
+					this.storage.setMainScreen(new Page112Screen());
 					break;
 			}
 		} catch (Exception e) {
-			Storage.showMessage("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043d\u0435 \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044f, \u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0435 \u0440\u0430\u0437");
+			GameApi.showAlert("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043d\u0435 \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044f, \u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0435 \u0440\u0430\u0437");
 			e.printStackTrace();
 		}
-		Storage.hideLoading();
+		GameApi.endBusy();
 	}
 }

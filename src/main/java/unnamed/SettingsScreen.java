@@ -7,7 +7,7 @@ public final class SettingsScreen extends BaseScreen  {
     private int margin;
 	ItemGroup list;
 	private Vector items;
-	private Setting selected;
+	private ConfigItem selected;
 	private OptionGroup current;
 
 	public SettingsScreen() {
@@ -19,7 +19,7 @@ public final class SettingsScreen extends BaseScreen  {
 		this.title = "Настройки";
 		this.menuType = 2;
 
-		items = Storage.loadSettings();
+		items = GameApi.getSettingList();
 
 		this.buildItems();
 
@@ -39,7 +39,7 @@ public final class SettingsScreen extends BaseScreen  {
 
         Row row;
 		for (int i = 0; i < this.items.size(); ++i) {
-			Setting component = (Setting) this.items.elementAt(i);
+			ConfigItem component = (ConfigItem) this.items.elementAt(i);
 			row = new Row();
 			row.width = this.list.width;
 			row.top = this.y;
@@ -55,7 +55,7 @@ public final class SettingsScreen extends BaseScreen  {
 			this.current.select(0);
 			// The caption width is the row width minus the group's and the row's left and right
 			// paddings and margins.
-			UiText.setCaption(this.current, component.label, row.width - this.current.paddingLeft
+			UiText.setCaption(this.current, component.configName, row.width - this.current.paddingLeft
 					- this.current.paddingRight - row.marginRight - row.marginLeft, 0);
 
 			TextItem onItem = new TextItem(5876190, "ВКЛ", UiFonts.defaultFont);
@@ -68,10 +68,10 @@ public final class SettingsScreen extends BaseScreen  {
 
 			// Values are "1" or "0". Any other value adds no extra entry and leaves both items in
 			// their default color.
-			if (component.value.equals("1")) {
+			if (component.configValue.equals("1")) {
 				this.current.entries.addElement(offItem);
 				onItem.color = 11382189;
-			} else if (component.value.equals("0")) {
+			} else if (component.configValue.equals("0")) {
 				this.current.entries.addElement(onItem);
 				offItem.color = 11382189;
 			}
@@ -81,7 +81,7 @@ public final class SettingsScreen extends BaseScreen  {
 	}
 
 	private void openNext() {
-		Storage.instance.showLoading();
+		GameApi.instance.beginBusy();
 
 		new SettingsRefresh(this).start();
 	}
@@ -98,7 +98,7 @@ public final class SettingsScreen extends BaseScreen  {
 		if (source == this.list) {
             Row row =  (Row)this.list.getSelected();
             TextItem selected;
-			this.selected = ((Setting) this.items.elementAt(this.list.selectedIndex));
+			this.selected = ((ConfigItem) this.items.elementAt(this.list.selectedIndex));
 			// Nothing is saved while no option in the row is selected.
 			if (row.content.selectedIndex == -1)
 				return;
@@ -109,14 +109,14 @@ public final class SettingsScreen extends BaseScreen  {
 			// These captions must match the TextItem texts created in buildItems, or the press
 			// saves nothing.
 			if ("ВКЛ".equals(selected.text)) {
-				Storage.saveSetting(this.selected.key, "1");
+				GameApi.updateUserSetting(this.selected.configId, "1");
 				// openNext reloads and rebuilds the rows on a separate thread after the new value
 				// is stored.
 				openNext();
 				return;
 			}
 			if ("ВЫКЛ".equals(selected.text)) {
-				Storage.saveSetting(this.selected.key, "0");
+				GameApi.updateUserSetting(this.selected.configId, "0");
 				openNext();
 				return;
 			}
@@ -125,12 +125,12 @@ public final class SettingsScreen extends BaseScreen  {
 	}
 
 	public final void onShow() {
-		Storage.instance.activeTab = 0;
+		GameApi.instance.activeTab = 0;
 	}
 
 	// Used by SettingsRefresh to reload the settings and rebuild the rows.
 	static void reloadItems(SettingsScreen screen) {
-		screen.items = Storage.loadSettings();
+		screen.items = GameApi.getSettingList();
 	}
 
 	static void rebuild(SettingsScreen screen) {

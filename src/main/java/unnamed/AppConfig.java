@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class AppConfig {
+	public QuitDialog dialog;
+
+	public AppConfig(QuitDialog dialog) {
+		this.dialog = dialog;
+	}
+}

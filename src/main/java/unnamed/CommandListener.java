@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CommandListener {
+	void onInputResult(Object source, int id);
+}

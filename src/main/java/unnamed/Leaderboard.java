@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class Leaderboard {
+	public String leaderboardId;
+	public String parent;
+	public String title;
+	public String type;
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/** The simple portal's start: registers, then loads the activity page 7 shows. */
+final class LoadThread extends Thread {
+	private final GameApi api;
+
+	LoadThread(GameApi api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		try {
+			GameApi.autoRegisterWithRetry();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		this.api.secondPage = new SecondPage();
+	}
+}

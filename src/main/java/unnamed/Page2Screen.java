@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class Page2Screen extends ListScreen {
+	public Page2Screen() {
+		super("Достижения");
+		Vector list = GameApi.getAchievementList();
+		for (int i = 0; i < list.size(); i++) {
+			Achievement a = (Achievement) list.elementAt(i);
+			addRow(a.title, a.unlocked ? GameApi.checkImage : GameApi.crossImage);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class Page3Screen extends ListScreen {
+	private Vector challenges;
+
+	public Page3Screen() {
+		super("Вызовы");
+		String[] totals = GameApi.getUserChallenger();
+		if (totals[0] != null)
+			setInfo("Победы: " + totals[0] + "  Поражения: " + totals[1] + "  " + totals[2]);
+		this.challenges = GameApi.getChallengerArenaList(1, Page1Screen.PAGE_SIZE);
+		for (int i = 0; i < this.challenges.size(); i++)
+			addRow(((Challenge) this.challenges.elementAt(i)).content, null);
+	}
+
+	protected void onSelect(int row) {
+		GameApi.challengerId = ((Challenge) this.challenges.elementAt(row)).challengerId;
+		GameApi.instance.nextState = 32;
+	}
+}

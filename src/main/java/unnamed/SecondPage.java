@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** What the simple portal loads before it shows page 7: the game's activity. */
+final class SecondPage {
+	public final Vector movements = GameApi.getMovementList(1, 10);
+}
