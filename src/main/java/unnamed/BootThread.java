@@ -12,9 +12,8 @@ final class BootThread extends Thread {
 		try {
 			GameApi.autoRegisterWithRetry();
 			GameApi.loadModulesEnabled();
-		} catch (RuntimeException e) {
-			e.printStackTrace();
+		} finally {
+			this.api.mainPage = new MainPage();
 		}
-		this.api.mainPage = new MainPage();
 	}
 }

@@ -11,9 +11,8 @@ final class LoadThread extends Thread {
 	public final void run() {
 		try {
 			GameApi.autoRegisterWithRetry();
-		} catch (RuntimeException e) {
-			e.printStackTrace();
+		} finally {
+			this.api.secondPage = new SecondPage();
 		}
-		this.api.secondPage = new SecondPage();
 	}
 }

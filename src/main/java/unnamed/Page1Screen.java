@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class Page1Screen extends ListScreen {
 	static final int PAGE_SIZE = 10;
-	protected Vector boards;
+	private Vector boards;
 
 	public Page1Screen() {
 		super("Рейтинги");

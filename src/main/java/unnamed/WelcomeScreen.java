@@ -8,7 +8,7 @@ public final class WelcomeScreen extends ListScreen {
 			return;
 		addRow("Ник: " + user.name, null);
 		addRow("Очки: " + user.score, null);
-		addRow("Место: " + user.rank, null);
+		addRow("Место: " + (user.rank > 0 ? String.valueOf(user.rank) : "-"), null);
 		addRow("Настроение: " + (user.mood == null ? "" : user.mood), null);
 	}
 }

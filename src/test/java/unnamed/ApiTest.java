@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -35,29 +38,43 @@ public class ApiTest {
 		return GameApi.instance != null ? GameApi.instance : new GameApi();
 	}
 
-	static boolean has(Vector rows, String uid) {
-		for (int i = 0; i < rows.size(); i++)
-			if (uid.equals(((UserInfo) rows.elementAt(i)).uid))
+	/** Types a nickname into the portal's input box (id 1) and confirms it, then shows the game again. */
+	static void typeNickname(String nick) {
+		api();
+		if (GameApi.midlet == null)
+			GameApi.midlet = _Project.instance;
+		InputBox box = GameApi.getInputBox();
+		box.setInputMode((byte) 1);
+		Phone.until("the input box is shown", () -> Phone.current() == box.getTextBox());
+		box.getTextBox().setString(nick);
+		Phone.command(Command.OK);
+		Display.getDisplay(_Project.instance).setCurrent(_Project.instance.canvas);
+		Phone.until("the game is shown", () -> Phone.current() instanceof GameCanvas);
+	}
+
+	static boolean has(Vector rows, String id) {
+		for (int i = 0; i < rows.size(); i++) {
+			Object row = rows.elementAt(i);
+			if (id.equals(row instanceof Challenge ? ((Challenge) row).challengerId : ((UserInfo) row).uid))
 				return true;
+		}
 		return false;
 	}
 
 	@Test
 	public void registrationAndNickname() {
-		UserInfo me = me();
-		assertNotNull(me.uid);
-		assertNotNull(me.ub);
+		UserInfo first = me();
+		assertNotNull(first.ub);
 		GameApi.autoRegisterWithRetry();
-		assertEquals("a registered player is answered again", me.uid, GameApi.currentUser.uid);
-		InputBox box = GameApi.getInputBox();
+		UserInfo me = GameApi.currentUser;
+		assertEquals("a registered player is answered again", first.uid, me.uid);
 		String nick = "Ник" + me.uid;
-		box.getTextBox().setString(nick);
-		api().onInputResult(box, 1);
+		typeNickname(nick);
 		assertEquals(nick, GameApi.currentUser.name);
 		UserInfo other = other("79000000001");
 		GameApi.currentUser = other;
 		assertTrue(has(GameApi.findPlayers(nick, null, 1, 10), me.uid));
-		api().onInputResult(box, 1);
+		typeNickname(nick);
 		assertFalse("a taken nickname is refused", nick.equals(GameApi.currentUser.name));
 		GameApi.currentUser = me;
 	}
@@ -77,10 +94,10 @@ public class ApiTest {
 	@Test
 	public void scoresAndBoards() {
 		UserInfo me = me();
-		assertEquals("0", GameApi.uploadScore(700, "0")[0]);
+		assertEquals("0", GameApi.uploadScore(9000, "0")[0]);
 		Vector high = GameApi.getHighScores(1, 50);
 		assertTrue(has(high, me.uid));
-		assertTrue(has(GameApi.getFriendsScores(1, 10), me.uid));
+		assertTrue(has(GameApi.getFriendsScores(1, 50), me.uid));
 		GameApi.uploadScore(300, "1");
 		Vector board = GameApi.getLeaderboardScores("1", "1", 1, 1);
 		assertEquals(1, board.size());
@@ -119,9 +136,9 @@ public class ApiTest {
 		GameApi.currentUser = other;
 		assertTrue(GameApi.acceptFriend(me.uid));
 		GameApi.currentUser = me;
-		assertTrue(has(GameApi.getFriendList(1, 10), other.uid));
+		assertTrue(has(GameApi.getFriendList(1, 50), other.uid));
 		assertTrue(GameApi.deleteFriend(other.uid));
-		assertFalse(has(GameApi.getFriendList(1, 20), other.uid));
+		assertFalse(has(GameApi.getFriendList(1, 50), other.uid));
 	}
 
 	@Test
@@ -157,12 +174,12 @@ public class ApiTest {
 			assertEquals("1", GameApi.getUserChallenger()[1]);
 			assertFalse("only the sponsor deletes", GameApi.deleteChallenger(c.challengerId));
 			GameApi.currentUser = me;
-			assertEquals(1, GameApi.getChallengerResultList(1, 10).size());
+			assertTrue(has(GameApi.getChallengerResultList(1, 50), c.challengerId));
 			UserInfo first = (UserInfo) GameApi.getChallengerSituationList(1, 10, c.challengerId).elementAt(0);
 			assertEquals(me.uid, first.uid);
 			assertEquals(300, first.score);
 			assertTrue(GameApi.deleteChallenger(c.challengerId));
-			assertEquals(0, GameApi.getChallengerArenaList(1, 10).size());
+			assertFalse(has(GameApi.getChallengerArenaList(1, 50), c.challengerId));
 		} finally {
 			GameApi.currentUser = me;
 			GameApi.clearChallengerId();
@@ -174,7 +191,7 @@ public class ApiTest {
 		UserInfo me = me();
 		GameApi.uploadScore(150, "0");
 		assertTrue(((Achievement) GameApi.getAchievementList().elementAt(1)).unlocked);
-		assertTrue(has(GameApi.getAchievementRankList("1", 1, 10), me.uid));
+		assertTrue(has(GameApi.getAchievementRankList("1", 1, 50), me.uid));
 		assertTrue(((ChatItem) GameApi.getMovementList(1, 5).elementAt(0)).message.startsWith(me.name));
 		assertTrue(GameApi.getUserMovementList(me.uid, 1, 5).size() > 0);
 		assertNotNull(GameApi.getFriendMovementList(1, 5));

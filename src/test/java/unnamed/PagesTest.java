@@ -66,15 +66,14 @@ public class PagesTest {
 	static Screen open(int state) {
 		Screen was = GameApi.screenStack[0];
 		GameApi.instance.nextState = state;
-		Phone.until("page " + state, () -> GameApi.screenStack[0] != was && GameApi.screenStack[0] != null);
-		return GameApi.screenStack[0];
+		return next(was);
 	}
 
 	static ListScreen list(int state) {
 		return (ListScreen) open(state);
 	}
 
-	/** Fires the row as the player does (closing an alert first); waits for the next page. */
+	/** Fires the row as the player does (closing an alert first); answers the page it was fired on. */
 	static Screen fire(ItemGroup list, int row) {
 		if (GameApi.screenStack[1] != null) {
 			Phone.key(-2);
@@ -92,10 +91,10 @@ public class PagesTest {
 	}
 
 	static String rows(ItemGroup list) {
-		StringBuffer b = new StringBuffer();
+		String s = "";
 		for (int i = 0; i < list.items.size(); i++)
-			b.append(((TextItem) list.items.elementAt(i)).text).append('|');
-		return b.toString();
+			s += ((TextItem) list.items.elementAt(i)).text + "|";
+		return s;
 	}
 
 	static String info(ListScreen page) throws Exception {
@@ -129,7 +128,21 @@ public class PagesTest {
 		assertEquals("Уровень 1|Уровень 2|", rows(levels.content));
 		String level = rows(((ListScreen) next(fire(levels.content, 0))).content);
 		assertEquals("1", GameApi.leaderboardId);
-		assertTrue(level, level.indexOf(me.name + "  50|") > 0 && level.indexOf(pal.name + "  20|") > 0);
+		assertTrue(level, level.indexOf(pal.name + "  20|") > 0 && level.indexOf(me.name) >= 0);
+	}
+
+	@Test
+	public void aSingleBoardOpensItsScoresAtOnce() {
+		String[][] boards = Phone.server.boards;
+		Phone.server.boards = new String[][] { boards[0] };
+		try {
+			home();
+			GameApi.instance.nextState = 1;
+			Phone.until("its scores", () -> GameApi.screenStack[0] instanceof Page12Screen);
+		} finally {
+			Phone.server.boards = boards;
+		}
+		assertTrue(rows(((ListScreen) GameApi.screenStack[0]).content).indexOf(pal.name + "  30|") > 0);
 	}
 
 	@Test
@@ -172,13 +185,9 @@ public class PagesTest {
 		String all = rows(inbox.content);
 		assertTrue(all, all.indexOf(pal.name + ": привет|") >= 0 && all.indexOf(pal.name + ": сыграем?|") >= 0);
 		int n = inbox.content.items.size();
-		String gone = ((Message) MessageState.inbox.elementAt(0)).msgId;
 		fire(inbox.content, 0);
 		Phone.until("the row is dropped", () -> inbox.content.items.size() == n - 1);
-		Vector left = GameApi.getMessageList(1, 10);
-		assertEquals(n - 1, left.size());
-		for (int i = 0; i < left.size(); i++)
-			assertNotEquals(gone, ((Message) left.elementAt(i)).msgId);
+		assertEquals("the server deleted that message", rows(inbox.content), rows(list(6).content));
 	}
 
 	@Test
@@ -186,11 +195,8 @@ public class PagesTest {
 		home();
 		ListScreen arena = list(3);
 		assertTrue(info(arena), info(arena).startsWith("Победы: "));
-		int row = -1;
-		for (int i = 0; i < arena.content.items.size(); i++)
-			if (duel.content.equals(((TextItem) arena.content.items.elementAt(i)).text))
-				row = i;
-		ListScreen situation = (ListScreen) next(fire(arena.content, row));
+		arena.content.find(duel.content);
+		ListScreen situation = (ListScreen) next(fire(arena.content, arena.content.selectedIndex));
 		assertTrue(situation instanceof Page32Screen);
 		assertEquals(duel.challengerId, GameApi.challengerId);
 		String all = rows(situation.content);

@@ -15,8 +15,13 @@ import org.junit.Test;
 import engine.GameRunner;
 
 public class PortalTest {
-	private static MainPage openHome() {
+	private static void atGame() {
 		Phone.start();
+		Phone.until("the game's own screen", () -> Phone.current() instanceof GameCanvas);
+	}
+
+	private static MainPage openHome() {
+		atGame();
 		GameApi.startGame(_Project.instance, new AppConfig(new QuitDialog()));
 		Phone.until("the boot menu (state 99)", () -> GameApi.screenStack[0] instanceof MenuScreen && GameApi.instance.state == 99);
 		Phone.until("the home page", () -> GameApi.screenStack[0] instanceof MainPage && GameApi.instance.state == 0);
@@ -48,6 +53,7 @@ public class PortalTest {
 		if (GameApi.running)
 			GameApi.returnToGame();
 		Phone.server.modules.put("message", "true");
+		atGame();
 	}
 
 	@Test
@@ -64,8 +70,22 @@ public class PortalTest {
 	}
 
 	@Test
+	public void unreachableServerStillEndsOnTheHomePage() {
+		atGame();
+		String server = GameApi.serverUrl;
+		GameApi.serverUrl = "http://127.0.0.1:1";
+		try {
+			GameApi.startGame(_Project.instance, new AppConfig(new QuitDialog()));
+			Phone.until("the home page after the failure", () -> GameApi.screenStack[0] instanceof MainPage);
+		} finally {
+			GameApi.serverUrl = server;
+		}
+		assertTrue(GameApi.currentUser == null && GameApi.screenStack[1] instanceof AlertScreen);
+	}
+
+	@Test
 	public void simplePortalLandsOnActivity() {
-		Phone.start();
+		atGame();
 		GameApi.autoRegisterWithRetry();
 		GameApi.uploadScore(120, "0");
 		GameApi.startGameSimple(_Project.instance);
