@@ -22,16 +22,9 @@ public class ApiTest {
 		return GameApi.currentUser;
 	}
 
-	/** Registers another player through GameApi, then switches back to the current one. */
 	static UserInfo other(String phone) {
-		UserInfo me = me();
-		GameApi.currentUser = null;
-		GameApi.callingLineId = phone;
-		GameApi.autoRegisterWithRetry();
-		UserInfo other = GameApi.currentUser;
-		GameApi.currentUser = me;
-		GameApi.callingLineId = "";
-		return other;
+		me();
+		return Phone.register(phone);
 	}
 
 	static GameApi api() {

@@ -13,8 +13,6 @@ import javax.sound.sampled.Line;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.ui.Message;
 
 public class GameTest {
 	private GameCanvas canvas;
@@ -181,28 +179,6 @@ public class GameTest {
 	@Test
 	public void openUrlHandsTheAddressToThePhoneAndExits() {
 		String url = "http://127.0.0.1/games/42";
-		String[] asked = new String[1];
-		Message.addListener((level, title, text, error) -> {
-			if (text != null && text.endsWith(url))
-				asked[0] = text;
-		});
-		// The real exit destroys the MIDlet and MicroEmulator starts its launcher in the shared phone:
-		// a stand-in MIDlet records the exit instead.
-		boolean[] exited = new boolean[1];
-		_Project running = _Project.instance;
-		MIDletBridge.setThreadMIDletContext(null);
-		_Project.instance = new _Project() {
-			public void exitApp() {
-				exited[0] = true;
-			}
-		};
-		MIDletBridge.setThreadMIDletContext(null);
-		try {
-			GameState.openUrl(url);
-		} finally {
-			_Project.instance = running;
-		}
-		assertTrue(exited[0]);
-		Phone.until("the phone is asked to open the address", () -> asked[0] != null);
+		assertTrue(Phone.exitAfter(() -> GameState.openUrl(url)).endsWith(" " + url));
 	}
 }

@@ -5,14 +5,10 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 public class PagesTest {
 	static UserInfo me, pal;
@@ -25,7 +21,7 @@ public class PagesTest {
 		if (GameApi.currentUser == null)
 			GameApi.autoRegisterWithRetry();
 		me = GameApi.currentUser;
-		pal = register("7900" + System.nanoTime() % 10000000);
+		pal = Phone.register("7900" + System.nanoTime() % 10000000);
 		GameApi.currentUser = pal;
 		GameApi.uploadScore(30, "0");
 		GameApi.uploadScore(20, "1");
@@ -39,23 +35,11 @@ public class PagesTest {
 		duel = GameApi.sponsorChallenge(1, "60", pal.uid, "0");
 	}
 
-	static UserInfo register(String phone) {
-		UserInfo was = GameApi.currentUser;
-		GameApi.currentUser = null;
-		GameApi.callingLineId = phone;
-		GameApi.autoRegisterWithRetry();
-		UserInfo u = GameApi.currentUser;
-		GameApi.currentUser = was;
-		GameApi.callingLineId = "";
-		return u;
-	}
-
 	@After
 	public void leave() {
 		GameApi.currentUser = me;
 		GameApi.clearChallengerId();
-		if (GameApi.running)
-			GameApi.returnToGame();
+		Phone.leavePortal();
 	}
 
 	static void home() {
@@ -90,43 +74,29 @@ public class PagesTest {
 		return GameApi.screenStack[0];
 	}
 
-	static String rows(ItemGroup list) {
-		String s = "";
-		for (int i = 0; i < list.items.size(); i++)
-			s += ((TextItem) list.items.elementAt(i)).text + "|";
-		return s;
-	}
-
 	static String info(ListScreen page) throws Exception {
 		Field f = ListScreen.class.getDeclaredField("info");
 		f.setAccessible(true);
 		return (String) f.get(page);
 	}
 
-	static void type(String text) {
-		Phone.until("the input box", () -> Phone.current() instanceof TextBox);
-		((TextBox) Phone.current()).setString(text);
-		Phone.command(Command.OK);
-		Phone.until("the portal canvas", () -> Phone.current() == GameApi.gameCanvas);
-	}
-
 	@Test
 	public void leaderboardsOpenTheirScores() throws Exception {
 		home();
 		ListScreen boards = list(1);
-		assertEquals("Общий рейтинг|Уровень 1|Уровень 2|", rows(boards.content));
+		assertEquals("Общий рейтинг|Уровень 1|Уровень 2|", Phone.rows(boards.content));
 		ListScreen scores = (ListScreen) next(fire(boards.content, 0));
 		assertTrue(scores instanceof Page12Screen);
 		assertEquals("0", GameApi.leaderboardId);
 		assertEquals("Страница 1 из " + LeaderboardState.pageCount, info(scores));
-		String all = rows(scores.content);
+		String all = Phone.rows(scores.content);
 		assertTrue(all, all.indexOf(pal.name + "  30|") > 0 && all.indexOf(me.name) > 0);
-		String friends = rows(list(11).content);
+		String friends = Phone.rows(list(11).content);
 		assertTrue(friends, friends.indexOf(me.name) >= 0 && friends.indexOf(pal.name + "  30") > 0);
-		assertTrue(rows(list(111).content).indexOf(pal.name + "  30|") > 0);
+		assertTrue(Phone.rows(list(111).content).indexOf(pal.name + "  30|") > 0);
 		ListScreen levels = list(112);
-		assertEquals("Уровень 1|Уровень 2|", rows(levels.content));
-		String level = rows(((ListScreen) next(fire(levels.content, 0))).content);
+		assertEquals("Уровень 1|Уровень 2|", Phone.rows(levels.content));
+		String level = Phone.rows(((ListScreen) next(fire(levels.content, 0))).content);
 		assertEquals("1", GameApi.leaderboardId);
 		assertTrue(level, level.indexOf(pal.name + "  20|") > 0 && level.indexOf(me.name) >= 0);
 	}
@@ -142,27 +112,27 @@ public class PagesTest {
 		} finally {
 			Phone.server.boards = boards;
 		}
-		assertTrue(rows(((ListScreen) GameApi.screenStack[0]).content).indexOf(pal.name + "  30|") > 0);
+		assertTrue(Phone.rows(((ListScreen) GameApi.screenStack[0]).content).indexOf(pal.name + "  30|") > 0);
 	}
 
 	@Test
 	public void friendIsFoundAskedAndAccepted() {
 		String phone = "7911" + System.nanoTime() % 10000000;
-		UserInfo newcomer = register(phone);
+		UserInfo newcomer = Phone.register(phone);
 		home();
 		AddFriendScreen search = (AddFriendScreen) open(52);
 		search.phoneField.text = phone;
 		Phone.key(-6);
 		ListScreen found = (ListScreen) next(search);
-		assertEquals(newcomer.name + "|", rows(found.content));
+		assertEquals(newcomer.name + "|", Phone.rows(found.content));
 		fire(found.content, 0);
 		Phone.until("the request is sent", () -> GameApi.screenStack[1] != null);
 		GameApi.currentUser = newcomer;
 		ListScreen requests = list(53);
-		assertEquals(me.name + "|", rows(requests.content));
+		assertEquals(me.name + "|", Phone.rows(requests.content));
 		fire(requests.content, 0);
 		Phone.until("the request row is dropped", () -> requests.content.items.isEmpty());
-		assertEquals(me.name + "|", rows(list(5).content));
+		assertEquals(me.name + "|", Phone.rows(list(5).content));
 	}
 
 	@Test
@@ -170,10 +140,10 @@ public class PagesTest {
 		home();
 		AddFriendScreen screen = (AddFriendScreen) open(52);
 		Phone.key(-5);
-		type("79005550011");
+		Phone.type("79005550011");
 		Phone.key(-2);
 		Phone.key(-5);
-		type("Вася");
+		Phone.type("Вася");
 		assertEquals("79005550011", screen.phoneField.text);
 		assertEquals("Вася", screen.nickField.text);
 	}
@@ -182,12 +152,12 @@ public class PagesTest {
 	public void messageRowsAndSelectDeletes() {
 		home();
 		ListScreen inbox = list(6);
-		String all = rows(inbox.content);
+		String all = Phone.rows(inbox.content);
 		assertTrue(all, all.indexOf(pal.name + ": привет|") >= 0 && all.indexOf(pal.name + ": сыграем?|") >= 0);
 		int n = inbox.content.items.size();
 		fire(inbox.content, 0);
 		Phone.until("the row is dropped", () -> inbox.content.items.size() == n - 1);
-		assertEquals("the server deleted that message", rows(inbox.content), rows(list(6).content));
+		assertEquals("the server deleted that message", Phone.rows(inbox.content), Phone.rows(list(6).content));
 	}
 
 	@Test
@@ -199,7 +169,7 @@ public class PagesTest {
 		ListScreen situation = (ListScreen) next(fire(arena.content, arena.content.selectedIndex));
 		assertTrue(situation instanceof Page32Screen);
 		assertEquals(duel.challengerId, GameApi.challengerId);
-		String all = rows(situation.content);
+		String all = Phone.rows(situation.content);
 		assertTrue(all, all.indexOf(me.name) > 0 && all.indexOf(pal.name) > 0);
 	}
 
@@ -207,19 +177,19 @@ public class PagesTest {
 	public void achievementsAndTheirRanking() {
 		home();
 		ListScreen page = list(2);
-		assertEquals("Первый раунд|Сотня|Мастер|", rows(page.content));
+		assertEquals("Первый раунд|Сотня|Мастер|", Phone.rows(page.content));
 		assertSame(GameApi.checkImage, ((Row) page.content.items.elementAt(0)).icon);
-		String ranking = rows(list(17).content);
+		String ranking = Phone.rows(list(17).content);
 		assertTrue(ranking, ranking.indexOf(me.name) > 0 && ranking.indexOf(pal.name) > 0);
 	}
 
 	@Test
 	public void activityAndPlayerPage() {
 		home();
-		String activity = rows(list(7).content);
+		String activity = Phone.rows(list(7).content);
 		assertTrue(activity, activity.indexOf(me.name + " подружился с игроком " + pal.name) >= 0
 				&& activity.indexOf(pal.name + " набрал 30 очков") >= 0);
-		String player = rows(list(16).content);
+		String player = Phone.rows(list(16).content);
 		assertTrue(player, player.startsWith("Ник: " + me.name + "|Очки: ") && player.endsWith("|Настроение: Готов к игре|"));
 	}
 
@@ -227,29 +197,10 @@ public class PagesTest {
 	public void moreGamesShowImagesAndOpenTheGame() {
 		home();
 		ListScreen games = list(9);
-		assertEquals("Космический бой|Гонки|", rows(games.content));
+		assertEquals("Космический бой|Гонки|", Phone.rows(games.content));
 		assertNotNull(((Row) games.content.items.elementAt(1)).icon);
-		boolean[] exited = new boolean[1];
-		String[] asked = new String[1];
-		org.microemu.app.ui.Message.addListener((level, title, text, error) -> asked[0] = text);
-		_Project running = _Project.instance;
-		DisplayAccess phone = Phone.display();
-		MIDletBridge.setThreadMIDletContext(null);
-		_Project.instance = new _Project() {
-			public void exitApp() {
-				exited[0] = true;
-			}
-		};
-		MIDletBridge.setThreadMIDletContext(null);
-		try {
-			games.content.select(1);
-			phone.keyPressed(-5);
-			phone.keyReleased(-5);
-			Phone.until("the game's address is opened", () -> exited[0]);
-			assertTrue(asked[0], asked[0].endsWith(" http://games.example/game1"));
-		} finally {
-			_Project.instance = running;
-		}
+		games.content.select(1);
+		assertTrue(Phone.exitAfter(() -> Phone.key(-5)).endsWith(" http://games.example/game1"));
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,20 +26,6 @@ public class PortalTest {
 		return (MainPage) GameApi.screenStack[0];
 	}
 
-	private static String rows(ItemGroup list) {
-		StringBuffer b = new StringBuffer();
-		for (int i = 0; i < list.items.size(); i++)
-			b.append(((TextItem) list.items.elementAt(i)).text).append('|');
-		return b.toString();
-	}
-
-	private static void type(String text) {
-		Phone.until("the input box", () -> Phone.current() instanceof TextBox);
-		((TextBox) Phone.current()).setString(text);
-		Phone.command(Command.OK);
-		Phone.until("the portal canvas", () -> Phone.current() == GameApi.gameCanvas);
-	}
-
 	private static boolean busy() throws Exception {
 		Field f = GameApi.class.getDeclaredField("busy");
 		f.setAccessible(true);
@@ -50,10 +34,8 @@ public class PortalTest {
 
 	@After
 	public void leave() {
-		if (GameApi.running)
-			GameApi.returnToGame();
 		Phone.server.modules.put("message", "true");
-		atGame();
+		Phone.leavePortal();
 	}
 
 	@Test
@@ -61,7 +43,7 @@ public class PortalTest {
 		Phone.start();
 		Phone.server.modules.put("message", "false");
 		MainPage home = openHome();
-		String rows = rows((ItemGroup) home.widgets.elementAt(0));
+		String rows = Phone.rows((ItemGroup) home.widgets.elementAt(0));
 		assertTrue(rows, rows.startsWith("Ник: " + GameApi.currentUser.name + "|Рейтинги|"));
 		assertTrue(rows, rows.indexOf("Друзья") > 0 && rows.endsWith("Вернуться к игре|"));
 		assertFalse(rows, rows.indexOf("Сообщения") >= 0);
@@ -104,14 +86,14 @@ public class PortalTest {
 		String[] bad = { "a!b", "abc", "abcdefghijklmnopq" };
 		for (int i = 0; i < bad.length; i++) {
 			Phone.key(-5);
-			type(bad[i]);
+			Phone.type(bad[i]);
 			Phone.until("the alert for " + bad[i], () -> GameApi.screenStack[1] instanceof AlertScreen);
 			Phone.key(-5);
 			Phone.until("the alert closed", () -> GameApi.screenStack[1] == null);
 		}
 		String name = "nick" + System.currentTimeMillis() % 100000;
 		Phone.key(-5);
-		type(name);
+		Phone.type(name);
 		assertEquals(name, GameApi.currentUser.name);
 		assertEquals("Ник: " + name, home.nicknameItem.text);
 		assertTrue(home.items.elementAt(0) == home.nicknameItem);
@@ -155,9 +137,9 @@ public class PortalTest {
 		GameApi.instance.nextState = 1;
 		Phone.until("the boards page", () -> GameApi.screenStack[0] instanceof Page1Screen && !busyQuiet());
 		ListScreen page = (ListScreen) GameApi.screenStack[0];
-		assertTrue(rows(page.content), page.content.items.size() >= 2);
+		assertTrue(Phone.rows(page.content), page.content.items.size() >= 2);
 		Phone.key(-6);
-		type("2");
+		Phone.type("2");
 		TextItem row = page.content.getSelected();
 		assertTrue(row.text, row.text.indexOf("2") >= 0 && page.content.selectedIndex > 0);
 		for (int i = 0; i < page.content.selectedIndex; i++)
