@@ -52,6 +52,13 @@ public class ListScreen extends BaseScreen {
 		this.content.setBounds(this.x, this.y + h, this.areaWidth, this.areaHeight - h);
 	}
 
+	/** Removes a row and its data, keeping the selection on the row now in its place. */
+	protected final void dropRow(Vector data, int row) {
+		data.removeElementAt(row);
+		this.content.items.removeElementAt(row);
+		this.content.select(Math.min(row, data.size() - 1));
+	}
+
 	/** Fire on a row; on the more-games list it opens the game's page. */
 	protected void onSelect(int row) {
 		if (this.games != null)

@@ -7,6 +7,6 @@ public final class Page53Screen extends Page5Screen {
 
 	protected void onSelect(int row) {
 		if (GameApi.acceptFriend(uid(row)))
-			Page6Screen.drop(this, this.users, row);
+			dropRow(this.users, row);
 	}
 }

@@ -14,13 +14,7 @@ public final class Page6Screen extends ListScreen {
 
 	protected void onSelect(int row) {
 		if (GameApi.deleteMessage(((Message) MessageState.inbox.elementAt(row)).msgId))
-			drop(this, MessageState.inbox, row);
+			dropRow(MessageState.inbox, row);
 	}
 
-	/** Removes a row and its data, keeping the selection on the row now in its place. */
-	static void drop(ListScreen page, Vector data, int row) {
-		data.removeElementAt(row);
-		page.content.items.removeElementAt(row);
-		page.content.select(Math.min(row, data.size() - 1));
-	}
 }
