@@ -16,5 +16,4 @@ public final class Page6Screen extends ListScreen {
 		if (GameApi.deleteMessage(((Message) MessageState.inbox.elementAt(row)).msgId))
 			dropRow(MessageState.inbox, row);
 	}
-
 }
