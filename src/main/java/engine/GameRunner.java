@@ -9,10 +9,11 @@ public class GameRunner extends Canvas implements Runnable {
 	/** pendingScreen is the screen the loop runs; setScreen leaves the next one in nextScreen. */
 	public static GameScreen pendingScreen, nextScreen;
 	public static long lastFrameTime, lastKeyTime;
-	public static int keyCode, leftSoftKeyCode = -6, rightSoftKeyCode = -7, frameNumber, paintedFrame;
+	public static int keyCode, leftSoftKeyCode = -6, rightSoftKeyCode = -7;
+	public static volatile int frameNumber, paintedFrame;
 	public static Runnable keyListener;
 	public static String debugStatus;
-	private static boolean dispatching;
+	private static volatile boolean dispatching;
 	private static GameRunner active;
 
 	public GameRunner() {
@@ -51,10 +52,11 @@ public class GameRunner extends Canvas implements Runnable {
 
 	/** One frame: dispatch a pending state change to onCommand, tick, paint. */
 	private void frame(GameScreen s) {
-		// Advanced before the dispatch: onCommand(99/100) waits until frameNumber moves past paintedFrame.
+		// dispatching is set before frameNumber advances, so no paint records the new frame; frameNumber advances
+		// before the dispatch: onCommand(99/100) waits until frameNumber moves past paintedFrame.
+		dispatching = s.nextState != -1;
 		frameNumber++;
-		if (s.nextState != -1) {
-			dispatching = true;
+		if (dispatching) {
 			s.state = s.nextState;
 			s.stateTicks = 0;
 			s.nextState = -1;
