@@ -18,6 +18,7 @@ public class _Project extends MIDlet {
 		String server = System.getProperty("portal.server");
 		if (server != null)
 			GameApi.serverUrl = server;
+		GameApi.callingLineId = setting("portal.phone", "");
 		GameApi.setAppCredentials(Integer.parseInt(setting("portal.appId", "0")), setting("portal.key", ""),
 				setting("portal.encodeKey", ""));
 		this.canvas = new GameCanvas();

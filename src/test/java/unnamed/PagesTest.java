@@ -116,22 +116,24 @@ public class PagesTest {
 	}
 
 	@Test
-	public void friendIsFoundAskedAndAccepted() {
-		String phone = "7911" + System.nanoTime() % 10000000;
-		UserInfo newcomer = Phone.register(phone);
+	public void friendIsFoundByTheGamesPhoneAskedAndAccepted() {
+		UserInfo newcomer = Phone.register("7911" + System.nanoTime() % 10000000);
+		GameApi.currentUser = newcomer;
 		home();
 		AddFriendScreen search = (AddFriendScreen) open(52);
-		search.phoneField.text = phone;
+		search.phoneField.text = System.getProperty("portal.phone");
 		Phone.key(-6);
 		ListScreen found = (ListScreen) next(search);
-		assertEquals(newcomer.name + "|", Phone.rows(found.content));
-		fire(found.content, 0);
+		found.content.find(me.name);
+		assertEquals(Phone.rows(found.content), me.name, found.content.getSelected().text);
+		fire(found.content, found.content.selectedIndex);
 		Phone.until("the request is sent", () -> GameApi.screenStack[1] != null);
-		GameApi.currentUser = newcomer;
+		GameApi.currentUser = me;
 		ListScreen requests = list(53);
-		assertEquals(me.name + "|", Phone.rows(requests.content));
+		assertEquals(newcomer.name + "|", Phone.rows(requests.content));
 		fire(requests.content, 0);
 		Phone.until("the request row is dropped", () -> requests.content.items.isEmpty());
+		GameApi.currentUser = newcomer;
 		assertEquals(me.name + "|", Phone.rows(list(5).content));
 	}
 

@@ -29,6 +29,7 @@ final class Phone {
 		System.setProperty("portal.appId", "7");
 		System.setProperty("portal.key", "test-key");
 		System.setProperty("portal.encodeKey", "test-secret");
+		System.setProperty("portal.phone", "79005550001");
 		org.microemu.app.Headless.main(new String[] { "--device", "org/microemu/device/large/device.xml",
 				"--appclassloader", "system", "unnamed._Project" });
 		until("the game canvas is shown", () -> _Project.instance != null && current() instanceof GameCanvas);
@@ -96,12 +97,13 @@ final class Phone {
 	/** Registers another player through GameApi with that phone number, keeping the current one. */
 	static UserInfo register(String phone) {
 		UserInfo was = GameApi.currentUser;
+		String own = GameApi.callingLineId;
 		GameApi.currentUser = null;
 		GameApi.callingLineId = phone;
 		GameApi.autoRegisterWithRetry();
 		UserInfo other = GameApi.currentUser;
 		GameApi.currentUser = was;
-		GameApi.callingLineId = "";
+		GameApi.callingLineId = own;
 		return other;
 	}
 
