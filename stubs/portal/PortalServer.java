@@ -146,6 +146,10 @@ public final class PortalServer implements HttpHandler {
 	}
 
 	private String register(Player me, String tel) {
+		if (me == null && tel != null && tel.length() > 0)
+			for (Player p : players.values())
+				if (tel.equals(p.tel))
+					me = p;
 		if (me == null) {
 			me = new Player();
 			me.uid = String.valueOf(1001 + players.size());

@@ -65,6 +65,8 @@ public class ApiTest {
 		typeNickname(nick);
 		assertEquals(nick, GameApi.currentUser.name);
 		UserInfo other = other("79000000001");
+		assertFalse("another number is a new player", other.uid.equals(me.uid));
+		assertEquals("a number seen before gets its player back", other.uid, Phone.register("79000000001").uid);
 		GameApi.currentUser = other;
 		assertTrue(has(GameApi.findPlayers(nick, null, 1, 10), me.uid));
 		typeNickname(nick);
@@ -78,7 +80,10 @@ public class ApiTest {
 		stale.uid = me().uid;
 		stale.ub = "stale";
 		GameApi.currentUser = stale;
+		String own = GameApi.callingLineId;
+		GameApi.callingLineId = "79000000006"; // a number of its own, so the re-registration makes a new player
 		assertEquals(0, GameApi.getFriendList(1, 5).size());
+		GameApi.callingLineId = own;
 		assertNotSame(stale, GameApi.currentUser);
 		assertNotNull(GameApi.currentUser.ub);
 		assertFalse(stale.uid.equals(GameApi.currentUser.uid));
