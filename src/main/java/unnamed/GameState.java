@@ -405,10 +405,13 @@ public final class GameState {
 						}
 
 						in.close();
-
-						this.store.closeRecordStore();
 					}
 				} catch (Exception e) {
+				} finally {
+					try {
+						this.store.closeRecordStore();
+					} catch (Exception e) {
+					}
 				}
 			}
 			break;
@@ -425,10 +428,13 @@ public final class GameState {
 						GameCanvas.score = in.readInt();
 						canvas.level = in.readInt();
 						in.close();
-
-						this.store.closeRecordStore();
 					}
 				} catch (Exception e) {
+				} finally {
+					try {
+						this.store.closeRecordStore();
+					} catch (Exception e) {
+					}
 				}
 			}
 			break;
@@ -442,10 +448,13 @@ public final class GameState {
 								new ByteArrayInputStream(record));
 
 						in.close();
-
-						this.store.closeRecordStore();
 					}
 				} catch (Exception e) {
+				} finally {
+					try {
+						this.store.closeRecordStore();
+					} catch (Exception e) {
+					}
 				}
 			}
 			break;
@@ -459,10 +468,13 @@ public final class GameState {
 								new ByteArrayInputStream(record));
 
 						in.close();
-
-						this.store.closeRecordStore();
 					}
 				} catch (Exception e) {
+				} finally {
+					try {
+						this.store.closeRecordStore();
+					} catch (Exception e) {
+					}
 				}
 			}
 			break;
