@@ -208,8 +208,8 @@ public final class GameApi extends GameScreen implements CommandListener  {
 		try {
 			byte[] bytes = getHttpBytesWithRetry("/op/games/" + appId
 					+ "/auto_reg", null);
-            msg=1;
 			String result = new String(bytes, "UTF-8");
+            msg=1;
 			System.out.println(result);
 			
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
@@ -953,6 +953,7 @@ public final class GameApi extends GameScreen implements CommandListener  {
         {
             moduleEnabled[i] = true;
         }
+        moduleEnabled[4] = false; // no module tag sets index 4
 
         System.out.println("getModulesEnabled");
 
@@ -1074,7 +1075,7 @@ public final class GameApi extends GameScreen implements CommandListener  {
                             currentPage = Integer.parseInt(parser.getAttributeValue("currentPage"));
                         }
 
-                    }else if(parser.getName().equals("sysMsgList ")){
+                    }else if(parser.getName().equals("sysMsgList")){
                     	try
                         {
                             message = parseMessage(parser);
@@ -1914,6 +1915,7 @@ public final class GameApi extends GameScreen implements CommandListener  {
 				connection = (HttpConnection) Connector.open(serverUrl + "/cmgcenter" + (urlPath)
 						+ "?" + encodeQuery(data));
 			}
+            inputConnection = connection;
 			connection.setRequestProperty("X-Online-Host", "api.example");
 			connection.setRequestMethod(HttpConnection.GET);
 
@@ -1934,7 +1936,6 @@ public final class GameApi extends GameScreen implements CommandListener  {
 			connection.setRequestProperty("UID", currentUser.uid);
 
             connection.setRequestProperty("OS_TYPE", "2");
-            inputConnection = connection;
 
             GameRunner.debugStatus = "getHttpBytes_data:1";
             inputStream = inputConnection.openInputStream();
@@ -1954,7 +1955,8 @@ public final class GameApi extends GameScreen implements CommandListener  {
             }
         catch (Exception e) 
 		{
-
+			GameRunner.debugStatus = "getHttpBytes:" + e.getMessage();
+			e.printStackTrace();
 		} finally //close IO streams 
 		{
 			if (inputConnection != null) {
@@ -1975,18 +1977,32 @@ public final class GameApi extends GameScreen implements CommandListener  {
 		if(query==null||"".equals(query))
 			return "";
 		String encodeQuery="";
-		String[] params=StringUtil.split(query, "&");
+		String[] params=splitQuery(query);
 		for(int i=0;i<params.length;i++){
 			encodeQuery+=UrlEncoder.encode(params[i], "UTF-8")+"&";		
 		}
 		return encodeQuery.substring(0, encodeQuery.length()-1);
+	}
+	// a part with no '=' came from an '&' inside the value before it
+	private static String[] splitQuery(String query) {
+		Vector params = new Vector();
+		String[] parts = StringUtil.split(query, "&");
+		for (int i = 0; i < parts.length; i++) {
+			if (i > 0 && parts[i].indexOf('=') < 0)
+				params.setElementAt(params.lastElement() + "&" + parts[i], params.size() - 1);
+			else
+				params.addElement(parts[i]);
+		}
+		String[] result = new String[params.size()];
+		params.copyInto(result);
+		return result;
 	}
 	// parameters sorted by name, joined as name=value&...
 	private static String signParams(String query) {
 		
 		if(query==null||"".equals(query))
 			return "";
-		String[] params=StringUtil.split(query, "&");
+		String[] params=splitQuery(query);
 		NameValue[] nameValues=new NameValue[params.length];
 		for(int i=0;i<params.length;i++){
 			String[] nv=StringUtil.split(params[i], "=");
