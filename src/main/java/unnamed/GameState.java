@@ -407,11 +407,6 @@ public final class GameState {
 						in.close();
 					}
 				} catch (Exception e) {
-				} finally {
-					try {
-						this.store.closeRecordStore();
-					} catch (Exception e) {
-					}
 				}
 			}
 			break;
@@ -430,11 +425,6 @@ public final class GameState {
 						in.close();
 					}
 				} catch (Exception e) {
-				} finally {
-					try {
-						this.store.closeRecordStore();
-					} catch (Exception e) {
-					}
 				}
 			}
 			break;
@@ -450,11 +440,6 @@ public final class GameState {
 						in.close();
 					}
 				} catch (Exception e) {
-				} finally {
-					try {
-						this.store.closeRecordStore();
-					} catch (Exception e) {
-					}
 				}
 			}
 			break;
@@ -470,14 +455,16 @@ public final class GameState {
 						in.close();
 					}
 				} catch (Exception e) {
-				} finally {
-					try {
-						this.store.closeRecordStore();
-					} catch (Exception e) {
-					}
 				}
 			}
 			break;
+		}
+		// closed here, so a skipped or unreadable record closes its store too
+		if (this.store != null) {
+			try {
+				this.store.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 
