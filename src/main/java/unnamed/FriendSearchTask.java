@@ -9,8 +9,8 @@ final class FriendSearchTask extends Thread {
 
 	public final void run() {
 		try {
-			GameApi.setMainScreen(new Page5Screen("Найденные игроки",
-					GameApi.findPlayers(this.screen.nickField.text, this.screen.phoneField.text, 1, Page1Screen.PAGE_SIZE)) {
+			GameApi.setMainScreen(new FriendsScreen("Найденные игроки",
+					GameApi.findPlayers(this.screen.nickField.text, this.screen.phoneField.text, 1, LeaderboardsScreen.PAGE_SIZE)) {
 				protected void onSelect(int row) {
 					GameApi.addFriend(uid(row));
 				}

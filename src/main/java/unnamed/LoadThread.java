@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The simple portal's start: registers, then loads the activity page 7 shows. */
+/** The simple portal's start: registers, then loads the activity that ActivityScreen shows. */
 final class LoadThread extends Thread {
 	private final GameApi api;
 

@@ -25,29 +25,29 @@ final class ScreenLoader extends Thread {
 					this.storage.setMainScreen(new MainPage());
 					break;
 				case 1:
-					this.storage.setMainScreen(new Page1Screen());
+					this.storage.setMainScreen(new LeaderboardsScreen());
 					break;
 				case 2:
-					this.storage.setMainScreen(new Page2Screen());
+					this.storage.setMainScreen(new AchievementsScreen());
 					break;
 
 				case 3:
-					this.storage.setMainScreen(new Page3Screen());
+					this.storage.setMainScreen(new ChallengesScreen());
 					break;
 
 				case 5:
-					this.storage.setMainScreen(new Page5Screen());
+					this.storage.setMainScreen(new FriendsScreen());
 					break;
 
 				case 53:
-					this.storage.setMainScreen(new Page53Screen());
+					this.storage.setMainScreen(new FriendRequestsScreen());
 					break;
 				case 6:
-					this.storage.setMainScreen(new Page6Screen());
+					this.storage.setMainScreen(new MessagesScreen());
 					break;
 
 				case 7:
-					this.storage.setMainScreen(new Page7Screen());
+					this.storage.setMainScreen(new ActivityScreen());
 					break;
 
 				case 8:
@@ -55,22 +55,22 @@ final class ScreenLoader extends Thread {
 					break;
 
 				case 11:
-					this.storage.setMainScreen(new Page11Screen());
+					this.storage.setMainScreen(new FriendScoresScreen());
 					break;
 
 				case 12:
-					this.storage.setMainScreen(new Page12Screen());
+					this.storage.setMainScreen(new ScoresScreen());
 
 					break;
 
 				case 32:
-					this.storage.setMainScreen(new Page32Screen());
+					this.storage.setMainScreen(new ChallengeSituationScreen());
 					break;
 				case 111:
-					this.storage.setMainScreen(new Page111Screen());
+					this.storage.setMainScreen(new HighScoresScreen());
 					break;
 				case 112:
-					this.storage.setMainScreen(new Page112Screen());
+					this.storage.setMainScreen(new LevelsScreen());
 					break;
 			}
 		} catch (Exception e) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-/** What the simple portal loads before it shows page 7: the game's activity. */
+/** What the simple portal loads before it shows ActivityScreen: the game's activity. */
 final class SecondPage {
 	public final Vector movements = GameApi.getMovementList(1, 10);
 }

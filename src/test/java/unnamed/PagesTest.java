@@ -86,7 +86,7 @@ public class PagesTest {
 		ListScreen boards = list(1);
 		assertEquals("Общий рейтинг|Уровень 1|Уровень 2|", Phone.rows(boards.content));
 		ListScreen scores = (ListScreen) next(fire(boards.content, 0));
-		assertTrue(scores instanceof Page12Screen);
+		assertTrue(scores instanceof ScoresScreen);
 		assertEquals("0", GameApi.leaderboardId);
 		assertEquals("Страница 1 из " + LeaderboardState.pageCount, info(scores));
 		String all = Phone.rows(scores.content);
@@ -108,7 +108,7 @@ public class PagesTest {
 		try {
 			home();
 			GameApi.instance.nextState = 1;
-			Phone.until("its scores", () -> GameApi.screenStack[0] instanceof Page12Screen);
+			Phone.until("its scores", () -> GameApi.screenStack[0] instanceof ScoresScreen);
 		} finally {
 			Phone.server.boards = boards;
 		}
@@ -169,7 +169,7 @@ public class PagesTest {
 		assertTrue(info(arena), info(arena).startsWith("Победы: "));
 		arena.content.find(duel.content);
 		ListScreen situation = (ListScreen) next(fire(arena.content, arena.content.selectedIndex));
-		assertTrue(situation instanceof Page32Screen);
+		assertTrue(situation instanceof ChallengeSituationScreen);
 		assertEquals(duel.challengerId, GameApi.challengerId);
 		String all = Phone.rows(situation.content);
 		assertTrue(all, all.indexOf(me.name) > 0 && all.indexOf(pal.name) > 0);

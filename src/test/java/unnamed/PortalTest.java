@@ -72,7 +72,7 @@ public class PortalTest {
 		GameApi.uploadScore(120, "0");
 		GameApi.startGameSimple(_Project.instance);
 		Phone.until("the button menu (state 100)", () -> GameApi.screenStack[0] instanceof ButtonMenu);
-		Phone.until("page 7", () -> GameApi.screenStack[0] instanceof Page7Screen);
+		Phone.until("the activity page", () -> GameApi.screenStack[0] instanceof ActivityScreen);
 		ListScreen page = (ListScreen) GameApi.screenStack[0];
 		assertTrue(GameApi.instance.secondPage.movements.size() > 0);
 		assertEquals(GameApi.instance.secondPage.movements.size(), page.content.items.size());
@@ -104,7 +104,7 @@ public class PortalTest {
 		MainPage home = openHome();
 		Phone.key(-2);
 		Phone.key(-5);
-		Phone.until("the boards page", () -> GameApi.screenStack[0] instanceof Page1Screen && !busyQuiet());
+		Phone.until("the boards page", () -> GameApi.screenStack[0] instanceof LeaderboardsScreen && !busyQuiet());
 		Phone.key(-7);
 		Phone.until("home again", () -> GameApi.screenStack[0] == home);
 		String server = GameApi.serverUrl;
@@ -135,7 +135,7 @@ public class PortalTest {
 	public void findSelectsFirstMatchingRow() {
 		openHome();
 		GameApi.instance.nextState = 1;
-		Phone.until("the boards page", () -> GameApi.screenStack[0] instanceof Page1Screen && !busyQuiet());
+		Phone.until("the boards page", () -> GameApi.screenStack[0] instanceof LeaderboardsScreen && !busyQuiet());
 		ListScreen page = (ListScreen) GameApi.screenStack[0];
 		assertTrue(Phone.rows(page.content), page.content.items.size() >= 2);
 		Phone.key(-6);

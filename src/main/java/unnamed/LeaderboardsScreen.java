@@ -2,18 +2,18 @@ package unnamed;
 
 import java.util.Vector;
 
-public class Page1Screen extends ListScreen {
+public class LeaderboardsScreen extends ListScreen {
 	static final int PAGE_SIZE = 10;
 	private Vector boards;
 
-	public Page1Screen() {
+	public LeaderboardsScreen() {
 		super("Рейтинги");
 		GameApi.getLeaderboardTypes();
 		if (GameApi.rankByType)
 			showBoards(LeaderboardTypes.types);
 	}
 
-	protected Page1Screen(String title) {
+	protected LeaderboardsScreen(String title) {
 		super(title);
 	}
 
@@ -25,7 +25,7 @@ public class Page1Screen extends ListScreen {
 
 	protected void onSelect(int row) {
 		Leaderboard board = (Leaderboard) this.boards.elementAt(row);
-		// a level (page 112) carries no type: its board is of type 1
+		// a level (LevelsScreen) carries no type: its board is of type 1
 		LeaderboardState.scores = GameApi.getLeaderboardScores(board.leaderboardId, board.type == null ? "1" : board.type, 1, PAGE_SIZE);
 		LeaderboardState.pageCount = GameApi.pageCount;
 		LeaderboardState.currentPage = LeaderboardState.shownPage = GameApi.currentPage;

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Page6Screen extends ListScreen {
-	public Page6Screen() {
+public final class MessagesScreen extends ListScreen {
+	public MessagesScreen() {
 		super("Сообщения");
-		MessageState.inbox = GameApi.getMessageList(1, Page1Screen.PAGE_SIZE);
+		MessageState.inbox = GameApi.getMessageList(1, LeaderboardsScreen.PAGE_SIZE);
 		for (int i = 0; i < MessageState.inbox.size(); i++) {
 			Message m = (Message) MessageState.inbox.elementAt(i);
 			addRow(m.from + ": " + m.content, null);

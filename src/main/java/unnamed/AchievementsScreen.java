@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Page2Screen extends ListScreen {
-	public Page2Screen() {
+public final class AchievementsScreen extends ListScreen {
+	public AchievementsScreen() {
 		super("Достижения");
 		Vector list = GameApi.getAchievementList();
 		for (int i = 0; i < list.size(); i++) {

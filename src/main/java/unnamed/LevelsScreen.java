@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class Page112Screen extends Page1Screen {
-	public Page112Screen() {
+public final class LevelsScreen extends LeaderboardsScreen {
+	public LevelsScreen() {
 		super("Уровни");
 		showBoards(GameApi.getGameLevels());
 	}

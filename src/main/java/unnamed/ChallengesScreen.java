@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Page3Screen extends ListScreen {
+public final class ChallengesScreen extends ListScreen {
 	private Vector challenges;
 
-	public Page3Screen() {
+	public ChallengesScreen() {
 		super("Вызовы");
 		String[] totals = GameApi.getUserChallenger();
 		if (totals[0] != null)
 			setInfo("Победы: " + totals[0] + "  Поражения: " + totals[1] + "  " + totals[2]);
-		this.challenges = GameApi.getChallengerArenaList(1, Page1Screen.PAGE_SIZE);
+		this.challenges = GameApi.getChallengerArenaList(1, LeaderboardsScreen.PAGE_SIZE);
 		for (int i = 0; i < this.challenges.size(); i++)
 			addRow(((Challenge) this.challenges.elementAt(i)).content, null);
 	}

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
-public class Page5Screen extends ListScreen {
+public class FriendsScreen extends ListScreen {
 	protected Vector users;
 
-	public Page5Screen() {
-		this("Друзья", GameApi.getFriendList(1, Page1Screen.PAGE_SIZE));
+	public FriendsScreen() {
+		this("Друзья", GameApi.getFriendList(1, LeaderboardsScreen.PAGE_SIZE));
 	}
 
-	protected Page5Screen(String title, Vector users) {
+	protected FriendsScreen(String title, Vector users) {
 		super(title);
 		this.users = users;
 		for (int i = 0; i < users.size(); i++)

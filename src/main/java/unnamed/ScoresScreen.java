@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Vector;
 
-public class Page12Screen extends ListScreen {
-	public Page12Screen() {
+public class ScoresScreen extends ListScreen {
+	public ScoresScreen() {
 		this("Рейтинг", LeaderboardState.scores, LeaderboardState.shownPage, LeaderboardState.pageCount);
 	}
 
-	protected Page12Screen(String title, Vector scores, int page, int pages) {
+	protected ScoresScreen(String title, Vector scores, int page, int pages) {
 		super(title);
 		setInfo("Страница " + page + " из " + pages);
 		for (int i = 0; scores != null && i < scores.size(); i++) {

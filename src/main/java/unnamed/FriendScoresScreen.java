@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FriendScoresScreen extends ScoresScreen {
+	public FriendScoresScreen() {
+		super("Рейтинг друзей", GameApi.getFriendsScores(1, LeaderboardsScreen.PAGE_SIZE), GameApi.currentPage, GameApi.pageCount);
+	}
+}

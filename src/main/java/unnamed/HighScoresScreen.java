@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class HighScoresScreen extends ScoresScreen {
+	public HighScoresScreen() {
+		super("Лучшие результаты", GameApi.getHighScores(1, LeaderboardsScreen.PAGE_SIZE), GameApi.currentPage, GameApi.pageCount);
+	}
+}
