@@ -6,7 +6,7 @@ public final class ActivityScreen extends ListScreen {
 	public ActivityScreen() {
 		super("События");
 		SecondPage second = GameApi.instance.secondPage;
-		Vector list = !GameApi.fullScreen && second != null ? second.movements : GameApi.getMovementList(1, LeaderboardsScreen.PAGE_SIZE);
+		Vector list = !GameApi.fullScreen && second != null ? second.movements : GameApi.getMovementList(1, PAGE_SIZE);
 		for (int i = 0; list != null && i < list.size(); i++)
 			addRow(((ChatItem) list.elementAt(i)).message, null);
 	}

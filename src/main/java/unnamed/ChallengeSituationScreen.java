@@ -2,6 +2,6 @@ package unnamed;
 
 public final class ChallengeSituationScreen extends ScoresScreen {
 	public ChallengeSituationScreen() {
-		super("Ход вызова", GameApi.getChallengerSituationList(1, LeaderboardsScreen.PAGE_SIZE, GameApi.challengerId), GameApi.currentPage, GameApi.pageCount);
+		super("Ход вызова", GameApi.getChallengerSituationList(1, PAGE_SIZE, GameApi.challengerId), GameApi.currentPage, GameApi.pageCount);
 	}
 }

@@ -10,7 +10,7 @@ public final class ChallengesScreen extends ListScreen {
 		String[] totals = GameApi.getUserChallenger();
 		if (totals[0] != null)
 			setInfo("Победы: " + totals[0] + "  Поражения: " + totals[1] + "  " + totals[2]);
-		this.challenges = GameApi.getChallengerArenaList(1, LeaderboardsScreen.PAGE_SIZE);
+		this.challenges = GameApi.getChallengerArenaList(1, PAGE_SIZE);
 		for (int i = 0; i < this.challenges.size(); i++)
 			addRow(((Challenge) this.challenges.elementAt(i)).content, null);
 	}

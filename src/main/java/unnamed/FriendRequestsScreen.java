@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FriendRequestsScreen extends FriendsScreen {
 	public FriendRequestsScreen() {
-		super("Заявки в друзья", GameApi.getFriendApplyList(1, LeaderboardsScreen.PAGE_SIZE));
+		super("Заявки в друзья", GameApi.getFriendApplyList(1, PAGE_SIZE));
 	}
 
 	protected void onSelect(int row) {

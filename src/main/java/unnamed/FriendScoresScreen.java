@@ -2,6 +2,6 @@ package unnamed;
 
 public final class FriendScoresScreen extends ScoresScreen {
 	public FriendScoresScreen() {
-		super("Рейтинг друзей", GameApi.getFriendsScores(1, LeaderboardsScreen.PAGE_SIZE), GameApi.currentPage, GameApi.pageCount);
+		super("Рейтинг друзей", GameApi.getFriendsScores(1, PAGE_SIZE), GameApi.currentPage, GameApi.pageCount);
 	}
 }

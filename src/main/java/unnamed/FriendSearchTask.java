@@ -10,7 +10,7 @@ final class FriendSearchTask extends Thread {
 	public final void run() {
 		try {
 			GameApi.setMainScreen(new FriendsScreen("Найденные игроки",
-					GameApi.findPlayers(this.screen.nickField.text, this.screen.phoneField.text, 1, LeaderboardsScreen.PAGE_SIZE)) {
+					GameApi.findPlayers(this.screen.nickField.text, this.screen.phoneField.text, 1, ListScreen.PAGE_SIZE)) {
 				protected void onSelect(int row) {
 					GameApi.addFriend(uid(row));
 				}

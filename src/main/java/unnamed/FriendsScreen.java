@@ -6,7 +6,7 @@ public class FriendsScreen extends ListScreen {
 	protected Vector users;
 
 	public FriendsScreen() {
-		this("Друзья", GameApi.getFriendList(1, LeaderboardsScreen.PAGE_SIZE));
+		this("Друзья", GameApi.getFriendList(1, PAGE_SIZE));
 	}
 
 	protected FriendsScreen(String title, Vector users) {

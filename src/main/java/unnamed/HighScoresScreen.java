@@ -2,6 +2,6 @@ package unnamed;
 
 public final class HighScoresScreen extends ScoresScreen {
 	public HighScoresScreen() {
-		super("Лучшие результаты", GameApi.getHighScores(1, LeaderboardsScreen.PAGE_SIZE), GameApi.currentPage, GameApi.pageCount);
+		super("Лучшие результаты", GameApi.getHighScores(1, PAGE_SIZE), GameApi.currentPage, GameApi.pageCount);
 	}
 }

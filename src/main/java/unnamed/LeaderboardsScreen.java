@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 public class LeaderboardsScreen extends ListScreen {
-	static final int PAGE_SIZE = 10;
 	private Vector boards;
 
 	public LeaderboardsScreen() {

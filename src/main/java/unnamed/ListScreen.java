@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /** The portal's list page: a title, an optional info line and rows; the pages of the portal extend it. */
 public class ListScreen extends BaseScreen {
+	static final int PAGE_SIZE = 10;
 	public static int listType;
 	public static int sourceAction;
 	public ScrollList content;
@@ -17,13 +18,13 @@ public class ListScreen extends BaseScreen {
 	public ListScreen() {
 		this(listType == 5 ? "Другие игры" : "Рейтинг достижений");
 		if (listType == 5) {
-			this.games = GameApi.getMoreGames(1, 10);
+			this.games = GameApi.getMoreGames(1, PAGE_SIZE);
 			for (int i = 0; i < this.games.size(); i++) {
 				GameInfo game = (GameInfo) this.games.elementAt(i);
 				addRow(game.productName, game.imageUrl == null ? null : GameApi.loadImage(game.imageUrl));
 			}
 		} else if (listType == 6) {
-			Vector users = GameApi.getAchievementRankList("0", 1, 10);
+			Vector users = GameApi.getAchievementRankList("0", 1, PAGE_SIZE);
 			for (int i = 0; i < users.size(); i++) {
 				UserInfo user = (UserInfo) users.elementAt(i);
 				addRow(user.rank + ". " + user.name + "  " + user.achievementNum, null);
