@@ -19,7 +19,7 @@ import javax.microedition.midlet.MIDlet;
 import engine.GameRunner;
 import engine.GameScreen;
 
-public final class GameApi extends GameScreen implements CommandListener  {
+public final class GameApi extends GameScreen implements InputListener  {
     private static String key = "";
     private static String encodeKey = "";
     public static UserInfo currentUser;

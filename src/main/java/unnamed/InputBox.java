@@ -1,16 +1,17 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 /** The phone's text entry for the portal: OK hands the text to the listener, both commands return to the portal. */
-public final class InputBox implements javax.microedition.lcdui.CommandListener {
+public final class InputBox implements CommandListener {
 	private static final Command OK = new Command("ОК", Command.OK, 1);
 	private static final Command CANCEL = new Command("Отмена", Command.CANCEL, 2);
-	public CommandListener listener;
+	public InputListener listener;
 	private TextBox textBox;
 	private byte id;
 

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface CommandListener {
+public interface InputListener {
 	void onInputResult(Object source, int id);
 }
