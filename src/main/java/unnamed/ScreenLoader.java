@@ -2,13 +2,13 @@ package unnamed;
 
 final class ScreenLoader extends Thread {
 	private byte screenId;
-	private GameApi storage;
+	private GameApi api;
 
 	/**
 	 * Creating the loader is enough: it shows the loading indicator and starts its own thread.
 	 */
-	public ScreenLoader(GameApi storage, byte screenId) {
-		this.storage = storage;
+	public ScreenLoader(GameApi api, byte screenId) {
+		this.api = api;
 		this.screenId = screenId;
 		GameApi.beginBusy();
 		start();
@@ -22,55 +22,55 @@ final class ScreenLoader extends Thread {
 		try {
 			switch (this.screenId) {
 				case 0:
-					this.storage.setMainScreen(new MainPage());
+					this.api.setMainScreen(new MainPage());
 					break;
 				case 1:
-					this.storage.setMainScreen(new LeaderboardsScreen());
+					this.api.setMainScreen(new LeaderboardsScreen());
 					break;
 				case 2:
-					this.storage.setMainScreen(new AchievementsScreen());
+					this.api.setMainScreen(new AchievementsScreen());
 					break;
 
 				case 3:
-					this.storage.setMainScreen(new ChallengesScreen());
+					this.api.setMainScreen(new ChallengesScreen());
 					break;
 
 				case 5:
-					this.storage.setMainScreen(new FriendsScreen());
+					this.api.setMainScreen(new FriendsScreen());
 					break;
 
 				case 53:
-					this.storage.setMainScreen(new FriendRequestsScreen());
+					this.api.setMainScreen(new FriendRequestsScreen());
 					break;
 				case 6:
-					this.storage.setMainScreen(new MessagesScreen());
+					this.api.setMainScreen(new MessagesScreen());
 					break;
 
 				case 7:
-					this.storage.setMainScreen(new ActivityScreen());
+					this.api.setMainScreen(new ActivityScreen());
 					break;
 
 				case 8:
-					this.storage.setMainScreen(new SettingsScreen());
+					this.api.setMainScreen(new SettingsScreen());
 					break;
 
 				case 11:
-					this.storage.setMainScreen(new FriendScoresScreen());
+					this.api.setMainScreen(new FriendScoresScreen());
 					break;
 
 				case 12:
-					this.storage.setMainScreen(new ScoresScreen());
+					this.api.setMainScreen(new ScoresScreen());
 
 					break;
 
 				case 32:
-					this.storage.setMainScreen(new ChallengeSituationScreen());
+					this.api.setMainScreen(new ChallengeSituationScreen());
 					break;
 				case 111:
-					this.storage.setMainScreen(new HighScoresScreen());
+					this.api.setMainScreen(new HighScoresScreen());
 					break;
 				case 112:
-					this.storage.setMainScreen(new LevelsScreen());
+					this.api.setMainScreen(new LevelsScreen());
 					break;
 			}
 		} catch (Exception e) {
