@@ -159,13 +159,13 @@ public final class GameApi extends GameScreen implements InputListener  {
 		busy = false;
 	}
 
-    public static void setAppCredentials(int applicationcId, String key, String encodeKey){
-           appId = applicationcId;
+    public static void setAppCredentials(int applicationId, String key, String encodeKey){
+           appId = applicationId;
            GameApi.key = key;
            GameApi.encodeKey = encodeKey;
 
         System.out.println("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n");
-        System.out.println("ApplicationId:"+applicationcId);
+        System.out.println("ApplicationId:"+applicationId);
         System.out.println("Key:***");
         System.out.println("EncodeKey:***");
         System.out.println("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n");
@@ -820,12 +820,12 @@ public final class GameApi extends GameScreen implements InputListener  {
 		}
 		return new Vector();
 	}
-	public static Vector getSysMessageList(int pageno, int pagesize,boolean isRencent){
+	public static Vector getSysMessageList(int pageno, int pagesize,boolean isRecent){
 		
 		
 		try {
 			byte[] bytes;
-			if(isRencent){
+			if(isRecent){
 				bytes = getHttpBytesWithRetry("/op/message/user_sys_msgList", "pageNo="+pageno+"&pageSize="+pagesize+"&all_flag=1");
 			}else{
 				bytes = getHttpBytesWithRetry("/op/message/user_sys_msgList", null);
@@ -1111,7 +1111,7 @@ public final class GameApi extends GameScreen implements InputListener  {
         Message message = null;
 		InputStreamReader reader = new InputStreamReader(aInputStream, "UTF-8");
 		XmlParser parser = new XmlParser(reader);
-		Vector highScores = new Vector();
+		Vector items = new Vector();
 		while (parser.next() != 1) {
 			switch (parser.getEventType()) {
 			// Checking whether we have found a starting tag
@@ -1129,7 +1129,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 						}
 						else
 						{
-							return highScores;
+							return items;
 						}
                     } catch (Exception e) {
                         GameRunner.debugStatus = "parseComment: " + e.getMessage();
@@ -1140,7 +1140,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 				else if ((parser.getName().equals("user"))||parser.getName().equals("highScore")) {
 					try {
 						highScore = parseHighScore(parser);
-						highScores.addElement(highScore);
+						items.addElement(highScore);
 					} catch (Exception e) {
 						GameRunner.debugStatus = "parseHighScore: " + e.getMessage();
 						e.printStackTrace();
@@ -1150,7 +1150,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 					try
 					{
 						ChatItem chatItem = parseMovement(parser);
-						highScores.addElement(chatItem);
+						items.addElement(chatItem);
 					}
 					catch (Exception e)
 					{
@@ -1162,7 +1162,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 
 
 						gameInfo = parseGame(parser);
-						highScores.addElement(gameInfo);
+						items.addElement(gameInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1171,7 +1171,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 						try
 						{
 							gameInfo = parseGame(parser);
-							highScores.addElement(gameInfo);
+							items.addElement(gameInfo);
 						}
 						catch (Exception e)
 						{
@@ -1183,7 +1183,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 					try {
 
 						Leaderboard level=parseLevels(parser);
-						highScores.addElement(level);
+						items.addElement(level);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1193,7 +1193,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 					try 
 					{
 						achievement = parseAchievement(parser);
-						highScores.addElement(achievement);
+						items.addElement(achievement);
 					} 
 					catch (Exception e) 
 					{
@@ -1207,7 +1207,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 					try 
 					{
 						gameInfo = parseGame(parser);
-						highScores.addElement(gameInfo);
+						items.addElement(gameInfo);
 					} 
 					catch (Exception e) 
 					{
@@ -1231,7 +1231,7 @@ public final class GameApi extends GameScreen implements InputListener  {
                     try
                     {
                         leaderboard = parseLeaderBoard(parser);
-                        highScores.addElement(leaderboard);
+                        items.addElement(leaderboard);
                     }
                     catch (Exception e)
                     {
@@ -1244,7 +1244,7 @@ public final class GameApi extends GameScreen implements InputListener  {
                     {
                     	System.out.println("this is praseXMl");
                         message = parseMessage(parser);
-                        highScores.addElement(message);
+                        items.addElement(message);
                     }
                     catch (Exception e)
                     {
@@ -1256,7 +1256,7 @@ public final class GameApi extends GameScreen implements InputListener  {
                 	try {
                 		System.out.println("this is praseXMl");
                 		Challenge challenge = parseChallenger(parser);
-                		highScores.addElement(challenge);
+                		items.addElement(challenge);
 					} catch (Exception e) {
 						GameRunner.debugStatus = "parseChallengerInfo: " + e.getMessage();
 						e.printStackTrace();
@@ -1267,7 +1267,7 @@ public final class GameApi extends GameScreen implements InputListener  {
                     try {
                         System.out.println("this is praseXMl");
                         UserInfo userInfo = parseChallengeUser(parser);
-                        highScores.addElement(userInfo);
+                        items.addElement(userInfo);
                     } catch (Exception e) {
                         GameRunner.debugStatus = "parseChallengerSituation: " + e.getMessage();
                         e.printStackTrace();
@@ -1277,7 +1277,7 @@ public final class GameApi extends GameScreen implements InputListener  {
                     try {
                         System.out.println("cfgDetails");
                         ConfigItem configItem = parseCfgDetails(parser);
-                        highScores.addElement(configItem);
+                        items.addElement(configItem);
                     } catch (Exception e) {
                         GameRunner.debugStatus = "parseChallengerInfo: " + e.getMessage();
                         e.printStackTrace();
@@ -1296,7 +1296,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			}
 		}
 
-		return highScores;
+		return items;
 
 	}
 	private static XmlParser createParser(InputStream aInputStream) throws IOException
@@ -1683,7 +1683,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 		return highScore;
 	}
 	private static GameInfo parseGame(XmlParser parser) throws IOException {
-		GameInfo gameInfos = new GameInfo();
+		GameInfo gameInfo = new GameInfo();
 		while (parser.next() != 1) {
 			switch (parser.getEventType()) {
 			// Checking whether we have found a starting tag
@@ -1692,7 +1692,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 				if (parser.getName().equals("productName")) {
 
 					parser.next();//jump to value
-					gameInfos.productName = parser.getText();
+					gameInfo.productName = parser.getText();
 
 				}else if(parser.getName().equals("productId")){
 					parser.next();//jump to value
@@ -1706,11 +1706,11 @@ public final class GameApi extends GameScreen implements InputListener  {
 
 				}  else if (parser.getName().equals("gameImgUrl")) {
 					parser.next();//jump to value
-					gameInfos.imageUrl = parser.getText();
+					gameInfo.imageUrl = parser.getText();
 
 				}else if (parser.getName().equals("userNum")) {
 					parser.next();//jump to value
-					gameInfos.userNum = parser.getText();
+					gameInfo.userNum = parser.getText();
 
 					
 				}else if (parser.getName().equals("sharingNum")) {
@@ -1741,7 +1741,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 
 				}   else if (parser.getName().equals("gameDetailsUrl")) {
 					 parser.next();//jump to value
-		         gameInfos.detailsUrl = parser.getText();
+		         gameInfo.detailsUrl = parser.getText();
 
 				}
 				
@@ -1752,13 +1752,13 @@ public final class GameApi extends GameScreen implements InputListener  {
 			
 				if ((parser.getName().equals("gameInfo"))|| parser.getName().equals("userGame"))
 				{
-					return gameInfos;
+					return gameInfo;
 				}
 				break;
 
 			}
 		}
-		return gameInfos;
+		return gameInfo;
 	}
     private static Leaderboard parseLeaderBoard(XmlParser parser) throws IOException{
 
