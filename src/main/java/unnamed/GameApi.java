@@ -335,7 +335,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			String result = new String(bytes, "UTF-8");
 			System.out.println("uploadScore " + result);
 
-			String[] strings = {};
+			String[] strings;
 			if (extractStatus(result).equals("0")) {
 
 				strings = new String[] { "0", extractMessage(result) };
@@ -485,8 +485,7 @@ public final class GameApi extends GameScreen implements InputListener  {
                     null);
             String result = new String(bytes, "UTF-8");
             System.out.println("getUserChallenger:" + result);
-            String[] strings = parseUserChallenger(new ByteArrayInputStream(bytes));
-            return strings;
+            return parseUserChallenger(new ByteArrayInputStream(bytes));
         } catch (Exception e) {
             GameRunner.debugStatus = "getUserChallenger:" + e.getMessage();
             e.printStackTrace();
@@ -502,8 +501,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("friends_scores" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "friends_scores:" + e.getMessage();
 			e.printStackTrace();
@@ -524,8 +522,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("highScoresTop10" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "highScoresTop10:" + e.getMessage();
 			e.printStackTrace();
@@ -543,8 +540,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("highScoresTop10" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "highScoresTop10:" + e.getMessage();
 			e.printStackTrace();
@@ -589,8 +585,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("findPlayers" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "findPlayers" + e.getMessage();
 			e.printStackTrace();
@@ -607,8 +602,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getFriendList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getFriendList" + e.getMessage();
 			e.printStackTrace();
@@ -626,8 +620,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getFriendApplyList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getFriendApplyList" + e.getMessage();
 			e.printStackTrace();
@@ -704,8 +697,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getMovementList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getMovementList" + e.getMessage();
 			e.printStackTrace();
@@ -721,8 +713,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getFriendMovementList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getMovementList" + e.getMessage();
 			e.printStackTrace();
@@ -739,8 +730,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getUserMovementList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getUserMovementList" + e.getMessage();
 			e.printStackTrace();
@@ -757,8 +747,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getUserGameList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector scores = parseResponse(stream);
-			return scores;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getUserMovementList" + e.getMessage();
 			e.printStackTrace();
@@ -776,8 +765,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getAchievementList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector achievements=parseResponse(stream);
-			return achievements;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getAchievementList" + e.getMessage();
 			e.printStackTrace();
@@ -795,8 +783,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getAchievementRankList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector achievements=parseResponse(stream);
-			return achievements;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getAchievementRankList" + e.getMessage();
 			e.printStackTrace();
@@ -812,8 +799,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getMessageList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector messages=parseMessages(stream);
-			return messages;
+			return parseMessages(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getMessageList" + e.getMessage();
 			e.printStackTrace();
@@ -834,8 +820,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getSysMessageList" + result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector messages=parseMessages(stream);
-			return messages;
+			return parseMessages(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getSysMessageList" + e.getMessage();
 			e.printStackTrace();
@@ -866,8 +851,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getMoreGame" +result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector games=parseResponse(stream);
-			return games;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getMoreGame"+ e.getMessage();
 			e.printStackTrace();
@@ -884,8 +868,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getChallengerArenaList" +result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector games=parseResponse(stream);
-			return games;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getChallengerArenaList"+ e.getMessage();
 			e.printStackTrace();
@@ -902,8 +885,7 @@ public final class GameApi extends GameScreen implements InputListener  {
             System.out.println("getChallengerResultList" +result);
             ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-            Vector games=parseResponse(stream);
-            return games;
+            return parseResponse(stream);
         } catch (Exception e) {
             GameRunner.debugStatus = "getChallengerResultList"+ e.getMessage();
             e.printStackTrace();
@@ -920,8 +902,7 @@ public final class GameApi extends GameScreen implements InputListener  {
             System.out.println("getChallengerSituationList" +result);
             ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 
-            Vector games=parseResponse(stream);
-            return games;
+            return parseResponse(stream);
         } catch (Exception e) {
             GameRunner.debugStatus = "getChallengerResultList"+ e.getMessage();
             e.printStackTrace();
@@ -938,8 +919,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			System.out.println("getSettingList" +result);
 			ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 			
-			Vector settings=parseResponse(stream);
-			return settings;
+			return parseResponse(stream);
 		} catch (Exception e) {
 			GameRunner.debugStatus = "getSettingList"+ e.getMessage();
 			e.printStackTrace();
@@ -1301,10 +1281,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 	}
 	private static XmlParser createParser(InputStream aInputStream) throws IOException
 	{
-		InputStreamReader reader = new InputStreamReader(aInputStream, "UTF-8");
-		XmlParser parser = new XmlParser(reader);
-
-		return parser;
+		return new XmlParser(new InputStreamReader(aInputStream, "UTF-8"));
 	}
 
     private static String[] parseUserChallenger(InputStream aInputStream) throws IOException {
@@ -1901,12 +1878,6 @@ public final class GameApi extends GameScreen implements InputListener  {
 			lastUrl = urlPath;
 			lastData = data;
 			lastRequestTime = System.currentTimeMillis();
-			String path = "http://api.example/cmgcenter" + (urlPath);
-
-			if (data != null) {
-				path += "?" + encodeQuery(data);
-			}
-
 			HttpConnection connection;
 			if (data == null) {
 				System.out.println(serverUrl + "/cmgcenter" + (urlPath));
@@ -2083,8 +2054,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 		{
 			bout.write(buffer, 0, bytesRead);
 		}
-		byte[] byteToTransform = bout.toByteArray();
-		return byteToTransform;
+		return bout.toByteArray();
 	}	 
 	// signed text: url + "+" + encodeKey + "+GET+" + params
 	private static String buildSignature(String urlPath, String data) {
@@ -2273,25 +2243,15 @@ public final class GameApi extends GameScreen implements InputListener  {
 				}
 				break;
 			case 3:
-				AddFriendScreen addFriendScreen = (AddFriendScreen)screenStack[0];
-				addFriendScreen.phoneField.text = input;
+				((AddFriendScreen) screenStack[0]).phoneField.text = input;
 				break;
 			case 6:
-				AddFriendScreen addFriendScreen2 = (AddFriendScreen)screenStack[0];
-				addFriendScreen2.nickField.text = input;
+				((AddFriendScreen) screenStack[0]).nickField.text = input;
 				break;
 			case 11:
-				ListScreen listScreen2=(ListScreen)screenStack[0];
-	
-				listScreen2.content.find(inputBox.getTextBox().getString());
-				break;
 			case 13:
-				ListScreen listScreen3=(ListScreen)screenStack[0];
-				listScreen3.content.find(inputBox.getTextBox().getString());
-				break;
 			case 14:
-				ListScreen listScreen4=(ListScreen)screenStack[0];
-				listScreen4.content.find(inputBox.getTextBox().getString());
+				((ListScreen) screenStack[0]).content.find(inputBox.getTextBox().getString());
 				break;
 			}
 		}
@@ -2303,8 +2263,7 @@ public final class GameApi extends GameScreen implements InputListener  {
             case 0:
 
                 busy = false;
-                MainPage mainPage = this.mainPage;
-                screenStack[0] = mainPage;
+                screenStack[0] = this.mainPage;
                 break;
 
             case 1:
@@ -2332,9 +2291,7 @@ public final class GameApi extends GameScreen implements InputListener  {
             case 9:
                 ListScreen.listType = 5;
                 ListScreen.sourceAction = 9;
-                 ListScreen screen = new ListScreen();
-
-                 screenStack[0] = screen;
+                 screenStack[0] = new ListScreen();
                  break;
 
             case 11:
@@ -2345,15 +2302,13 @@ public final class GameApi extends GameScreen implements InputListener  {
                 break;
 
             case 16:
-                WelcomeScreen welcomeScreen = new WelcomeScreen();
-                screenStack[0] = welcomeScreen;
+                screenStack[0] = new WelcomeScreen();
                 break;
 
             case 17:
             	ListScreen.sourceAction = 17;
             	ListScreen.listType = 6;
-                 ListScreen achScreen = new ListScreen();
-                 screenStack[0] = achScreen;
+                 screenStack[0] = new ListScreen();
                  break;
 
             case 32:
@@ -2361,8 +2316,7 @@ public final class GameApi extends GameScreen implements InputListener  {
                 break;
 
             case 52:
-                AddFriendScreen addFriendScreen = new AddFriendScreen();
-                screenStack[0] = addFriendScreen;
+                screenStack[0] = new AddFriendScreen();
                 break;
 
             case 53:
