@@ -8,7 +8,6 @@ import java.io.DataOutputStream;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameState {
@@ -117,7 +116,6 @@ public final class GameState {
 				this.timeout = 9;
 				break;
 		}
-		GameCanvas current = this.canvas;
 		this.canvas.scrollOffset = 0;
 		this.menuIndex = 0;
 		this.stateTime = 0;
@@ -487,7 +485,7 @@ public final class GameState {
 	public static void openUrl(String url) {
 		try
 		{
-			((MIDlet)_Project.instance).platformRequest(url);
+			_Project.instance.platformRequest(url);
 			// The app exits only if platformRequest did not throw.
 			_Project.instance.exitApp();
 		} catch (Exception e) {
