@@ -10,9 +10,6 @@ public final class AddFriendScreen extends BaseScreen {
 		this.menuType = 2;
 		this.title = "Добавить в друзья";
 
-		int top = this.y;
-
-
 		this.list = new ItemGroup();
 		this.list.setBounds(this.x, this.y, this.areaWidth, this.areaHeight);
 		this.list.drawBackground = false;
@@ -69,7 +66,7 @@ public final class AddFriendScreen extends BaseScreen {
 					break;
 				case 2:
 					// The loading indicator is shown before the search thread starts.
-					GameApi.instance.beginBusy();
+					GameApi.beginBusy();
 					new FriendSearchTask(this).start();
 			}
 		}

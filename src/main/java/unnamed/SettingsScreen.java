@@ -4,16 +4,15 @@ import java.util.Vector;
 
 public final class SettingsScreen extends BaseScreen  {
 
-    private int margin;
+    private int contentTop;
 	ItemGroup list;
 	private Vector items;
 	private ConfigItem selected;
 	private OptionGroup current;
 
 	public SettingsScreen() {
-		// margin is the content top at construction time; the list height is areaHeight + 25 -
-		// margin.
-		this.margin = this.y;
+		// The list height is areaHeight + TITLE_HEIGHT - contentTop, the content top at construction time.
+		this.contentTop = this.y;
 		this.selected = null;
 
 		this.title = "Настройки";
@@ -35,11 +34,11 @@ public final class SettingsScreen extends BaseScreen  {
 		this.list.setContentWidth(this.screenWidth);
 		this.list.scrollable = true;
 
-		this.list.setBounds(this.x, this.y, this.areaWidth, this.areaHeight + 25 - this.margin);
+		this.list.setBounds(this.x, this.y, this.areaWidth, this.areaHeight + TITLE_HEIGHT - this.contentTop);
 
         Row row;
 		for (int i = 0; i < this.items.size(); ++i) {
-			ConfigItem component = (ConfigItem) this.items.elementAt(i);
+			ConfigItem config = (ConfigItem) this.items.elementAt(i);
 			row = new Row();
 			row.width = this.list.width;
 			row.top = this.y;
@@ -47,7 +46,7 @@ public final class SettingsScreen extends BaseScreen  {
 			this.current = new OptionGroup();
 
 			this.current.paddingLeft = 2;
-			this.current.paddingRight = ((byte) (this.screenWidth / 60));
+			this.current.paddingRight = this.screenWidth / 60;
 			this.current.paddingBottom = (this.current.paddingTop = 2);
 			this.current.font = UiFonts.defaultFont;
 			this.current.bordered = false;
@@ -55,7 +54,7 @@ public final class SettingsScreen extends BaseScreen  {
 			this.current.select(0);
 			// The caption width is the row width minus the group's and the row's left and right
 			// paddings and margins.
-			UiText.setCaption(this.current, component.configName, row.width - this.current.paddingLeft
+			UiText.setCaption(this.current, config.configName, row.width - this.current.paddingLeft
 					- this.current.paddingRight - row.marginRight - row.marginLeft, 0);
 
 			TextItem onItem = new TextItem(5876190, "ВКЛ", UiFonts.defaultFont);
@@ -68,10 +67,10 @@ public final class SettingsScreen extends BaseScreen  {
 
 			// Values are "1" or "0". Any other value adds no extra entry and leaves both items in
 			// their default color.
-			if (component.configValue.equals("1")) {
+			if (config.configValue.equals("1")) {
 				this.current.entries.addElement(offItem);
 				onItem.color = 11382189;
-			} else if (component.configValue.equals("0")) {
+			} else if (config.configValue.equals("0")) {
 				this.current.entries.addElement(onItem);
 				offItem.color = 11382189;
 			}
@@ -80,8 +79,8 @@ public final class SettingsScreen extends BaseScreen  {
 		}
 	}
 
-	private void openNext() {
-		GameApi.instance.beginBusy();
+	private void refreshSettings() {
+		GameApi.beginBusy();
 
 		new SettingsRefresh(this).start();
 	}
@@ -97,27 +96,27 @@ public final class SettingsScreen extends BaseScreen  {
 
 		if (source == this.list) {
             Row row =  (Row)this.list.getSelected();
-            TextItem selected;
+            TextItem option;
 			this.selected = ((ConfigItem) this.items.elementAt(this.list.selectedIndex));
 			// Nothing is saved while no option in the row is selected.
 			if (row.content.selectedIndex == -1)
 				return;
 
-			selected =  (TextItem) row.content.entries
+			option =  (TextItem) row.content.entries
 					.elementAt(row.content.selectedIndex);
 
 			// These captions must match the TextItem texts created in buildItems, or the press
 			// saves nothing.
-			if ("ВКЛ".equals(selected.text)) {
+			if ("ВКЛ".equals(option.text)) {
 				GameApi.updateUserSetting(this.selected.configId, "1");
-				// openNext reloads and rebuilds the rows on a separate thread after the new value
+				// refreshSettings reloads and rebuilds the rows on a separate thread after the new value
 				// is stored.
-				openNext();
+				refreshSettings();
 				return;
 			}
-			if ("ВЫКЛ".equals(selected.text)) {
+			if ("ВЫКЛ".equals(option.text)) {
 				GameApi.updateUserSetting(this.selected.configId, "0");
-				openNext();
+				refreshSettings();
 				return;
 			}
 
