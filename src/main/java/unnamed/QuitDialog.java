@@ -88,8 +88,7 @@ public final class QuitDialog {
             this.askExit = true;
         } else {
             this.pending = false;
-            _Project project = _Project.instance;
-            GameApi.startGameSimple(project);
+            GameApi.startGameSimple(_Project.instance);
         }
     }
 
