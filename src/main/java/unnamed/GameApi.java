@@ -2251,7 +2251,7 @@ public final class GameApi extends GameScreen implements InputListener  {
 			case 11:
 			case 13:
 			case 14:
-				((ListScreen) screenStack[0]).content.find(inputBox.getTextBox().getString());
+				((ListScreen) screenStack[0]).content.find(input);
 				break;
 			}
 		}
